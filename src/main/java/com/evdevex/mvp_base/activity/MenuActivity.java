@@ -17,7 +17,6 @@ import com.evdevex.mvp_base.activity.inventory1.SearchActivity;
 import com.evdevex.mvp_base.activity.outstock.OutStockActivity;
 import com.evdevex.mvp_base.activity.prodinfo.ProdSearchActivity;
 import com.evdevex.mvp_base.activity.produce.Produce2Activity;
-import com.evdevex.mvp_base.activity.produce.ProduceActivity;
 import com.evdevex.mvp_base.activity.produce.ProduceSearchActivity;
 import com.evdevex.mvp_base.activity.purchase.PurchaseActivity;
 import com.evdevex.mvp_base.activity.purchase.PurchaseMoveActivity;
@@ -202,7 +201,7 @@ public class MenuActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.ll_produce:
-                intent = new Intent(MenuActivity.this, ProduceActivity.class);
+                intent = new Intent(MenuActivity.this, Produce2Activity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_produce2:

@@ -1,0 +1,7 @@
+package com.evdevex.mvp_base.beans;
+
+/**
+ * Login reply: mas is the user record.
+ */
+public class LoginRes extends MasRes<User> {
+}
