@@ -17,6 +17,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,6 +89,16 @@ public final class BackendServer {
             // One line per area.
             AuthApi.register(s);
             BaseApi.register(s);
+            OutboundApi.register(s);
+            PickingApi.register(s);
+            TrayApi.register(s);
+            ReturnsApi.register(s);
+            PurchaseApi.register(s);
+            ProduceApi.register(s);
+            StocktakeApi.register(s);
+            CountApi.register(s);
+            TransferApi.register(s);
+            StockApi.register(s);
 
             http.createContext("/", s::exchange);
             http.setExecutor(s.executor);
@@ -144,12 +155,22 @@ public final class BackendServer {
         loadSeed();
     }
 
+    /** Loads seed.json, then each seed-AREA.json beside it (an area's own tables and rows). */
     private void loadSeed() {
+        loadSeed(seedPath);
+        try (DirectoryStream<Path> areas = Files.newDirectoryStream(seedPath.toAbsolutePath().getParent(), "seed-*.json")) {
+            for (Path area : areas) loadSeed(area);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot list seeds beside " + seedPath.toAbsolutePath() + ": " + e, e);
+        }
+    }
+
+    private void loadSeed(Path file) {
         JsonObject root;
-        try (Reader in = Files.newBufferedReader(seedPath, StandardCharsets.UTF_8)) {
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             root = JsonParser.parseReader(in).getAsJsonObject();
         } catch (IOException | RuntimeException e) {
-            throw new IllegalStateException("cannot read seed " + seedPath.toAbsolutePath()
+            throw new IllegalStateException("cannot read seed " + file.toAbsolutePath()
                     + " (set -Dbackend.seed=...): " + e, e);
         }
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
@@ -184,12 +205,14 @@ public final class BackendServer {
 
     /** Handler for a whole path (also the fallback when an act-specific handler doesn't match). */
     public synchronized void route(String path, Handler h) {
-        routes.put(norm(path), h);
+        if (routes.put(norm(path), h) != null) throw new IllegalStateException("route twice: " + path);
     }
 
     /** Handler for one act of a path; several area files may add acts to the same path. */
     public synchronized void route(String path, String act, Handler h) {
-        actRoutes.computeIfAbsent(norm(path), k -> new LinkedHashMap<>()).put(act, h);
+        if (actRoutes.computeIfAbsent(norm(path), k -> new LinkedHashMap<>()).put(act, h) != null) {
+            throw new IllegalStateException("route twice: " + path + " act=" + act);
+        }
     }
 
     private static String norm(String path) {
