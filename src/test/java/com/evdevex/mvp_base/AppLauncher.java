@@ -22,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
  * own address setting, then the LAUNCHER activity; runs the steps given, prints the screen it ends
  * on and writes a screenshot.
  *
- * <pre>mvn -q test -Dtest=AppLauncher [-Dlaunch.steps="type:met_loginid=admin;click:btn_login;scan:CODE"]</pre>
+ * <pre>mvn -q test -Dtest=AppLauncher [-Dlaunch.steps="type:met_loginid=admin;click:btn_login;scan:CODE"]
+ *     [-Dlaunch.activity=.activity.serviceActivity]</pre>
  * Steps, separated by ';': click:ID, type:ID=TEXT, scan:DATA (the scanner's broadcast),
- * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog).
+ * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog),
+ * wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +39,11 @@ public class AppLauncher {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(screens.app.getPackageName());
             ResolveInfo launcher = screens.app.getPackageManager().queryIntentActivities(intent, 0).get(0);
-            intent.setClassName(screens.app, launcher.activityInfo.name);
+            // -Dlaunch.activity=.MainActivity starts a screen by intent, as the host does
+            String name = System.getProperty("launch.activity", launcher.activityInfo.name);
+            intent.setClassName(screens.app, name.startsWith(".") ? screens.app.getPackageName() + name : name);
             System.out.println("Backend stand-in at " + screens.server.url());
-            System.out.println("Starting " + launcher.activityInfo.name);
+            System.out.println("Starting " + intent.getComponent().getClassName());
             screens.start(intent);
             String steps = System.getProperty("launch.steps", "");
             for (String step : steps.split(";")) {
@@ -52,6 +56,7 @@ public class AppLauncher {
                     case "scan": screens.scan(arg); break;
                     case "item": screens.dialogItem(Integer.parseInt(arg)); break;
                     case "button": screens.dialogButton(Integer.parseInt(arg)); break;
+                    case "wait": Thread.sleep(Long.parseLong(arg)); screens.settle(); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 Activity now = screens.current();

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -50,6 +54,16 @@ public class Screens {
             throw new IllegalStateException(e);
         }
         server = BackendServer.start();
+        // the system binds the app's services: each declared one is created and hands out its binder
+        try {
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
+                ComponentName name = new ComponentName(app, info.name);
+                shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Address address = new Address();
         address.setLink(server.url());
         new AddressDaoUtil(app).insertOrUpdateAddress(address);
