@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdevex.mvp_base.beans.Address;
 import com.evdevex.mvp_base.dao.AddressDaoUtil;
@@ -93,13 +96,33 @@ public class Screens {
 
     public View view(String id) throws Exception {
         Activity activity = current();
-        View v = activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+        int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        // a showing dialog is on top of its screen
+        View v = dialog() != null && dialog().isShowing() ? dialog().findViewById(res) : null;
+        if (v == null) v = activity.findViewById(res);
         if (v == null) throw new AssertionError("no view @id/" + id + " on " + activity.getClass().getSimpleName());
         return v;
     }
 
     public Activity click(String id) throws Exception {
         view(id).performClick();
+        settle();
+        return current();
+    }
+
+    public Activity longClick(String id) throws Exception {
+        view(id).performLongClick();
+        settle();
+        return current();
+    }
+
+    /** Clicks row i of a list (RecyclerView). */
+    public Activity clickRow(String list, int i) throws Exception {
+        RecyclerView rv = (RecyclerView) view(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         settle();
         return current();
     }
@@ -142,7 +165,12 @@ public class Screens {
 
     /** Clicks item i of the newest list dialog (a spinner's or a menu's). */
     public void dialogItem(int i) throws Exception {
-        shadowOf((AlertDialog) dialog()).clickOnItem(i);
+        if (dialog() instanceof androidx.appcompat.app.AlertDialog) {
+            ListView list = ((androidx.appcompat.app.AlertDialog) dialog()).getListView();
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+        } else {
+            shadowOf((AlertDialog) dialog()).clickOnItem(i);
+        }
         settle();
     }
 

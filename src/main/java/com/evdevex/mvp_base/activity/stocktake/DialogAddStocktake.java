@@ -46,6 +46,7 @@ public class DialogAddStocktake extends DialogFragment {
         TextView uaConfirmAdd = root.findViewById(R.id.uaConfirmAdd);
 
         Spinner upStoreName = root.findViewById(R.id.upStoreName);
+        requestStoreList();
         // The spinner reads mData each time it draws, so its size and order must match
         // mSelectPosition.
         upStoreName.setAdapter(mAdapter = new CusAdapter());
@@ -100,14 +101,17 @@ public class DialogAddStocktake extends DialogFragment {
             }
         });
 
-        requestStoreList();
         return root;
     }
 
     private void requestStoreList() {
-        // Returns at once when mData is empty. Otherwise it does nothing.
-        if(mData.size() == 0) return;
-
+        // The locations are those the stocktake screen was given.
+        mData.clear();
+        for(CharSequence store: ((StocktakeActivity)getActivity()).mStores){
+            ModelStorePosition position = new ModelStorePosition();
+            position.setLoccode(store.toString());
+            mData.add(position);
+        }
     }
     public static class ModelStorePosition{
         private String loccode;

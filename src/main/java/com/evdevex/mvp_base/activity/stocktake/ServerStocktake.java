@@ -46,6 +46,7 @@ public class ServerStocktake {
                         // way.
                         if(200 == responseBean.getCode()){
                             XToast.success(act, responseBean.getInfo()).show();
+                            cb.onSuccess(null);
                         }else{
                             XToast.error(act, responseBean.getInfo()).show();
                         }
