@@ -94,6 +94,11 @@ public class Screens {
     public View view(String id) throws Exception {
         Activity activity = current();
         View v = activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+        if (v == null) { // a view without an id (a TitleBar action) by its text
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, id, View.FIND_VIEWS_WITH_TEXT);
+            v = found.isEmpty() ? null : found.get(0);
+        }
         if (v == null) throw new AssertionError("no view @id/" + id + " on " + activity.getClass().getSimpleName());
         return v;
     }
