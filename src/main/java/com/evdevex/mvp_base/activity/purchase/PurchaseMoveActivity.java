@@ -196,6 +196,7 @@ public class PurchaseMoveActivity extends BaseActivity {
     private void setText(JSONObject jo) throws JSONException {
         stv_qty.setCenterString("");
         stv_iqty.setCenterString("");
+        stv_pqty.setCenterString("");
         if (jo == null) {
             stv_pocode.setCenterString("");
             stv_code.setCenterString("");
