@@ -114,6 +114,11 @@ public class Screens {
         // a showing dialog is on top of its screen
         View v = dialog() != null && dialog().isShowing() ? dialog().findViewById(res) : null;
         if (v == null) v = activity.findViewById(res);
+        if (v == null) { // a view without an id (a TitleBar action) by its text
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, id, View.FIND_VIEWS_WITH_TEXT);
+            v = found.isEmpty() ? null : found.get(0);
+        }
         if (v == null) throw new AssertionError("no view @id/" + id + " on " + activity.getClass().getSimpleName());
         return v;
     }
