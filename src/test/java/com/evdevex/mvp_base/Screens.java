@@ -104,6 +104,20 @@ public class Screens {
         return current();
     }
 
+    /** Clicks the shown view whose text is exactly this (e.g. a tab without an id). */
+    public Activity clickText(String text) throws Exception {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        current().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                settle();
+                return current();
+            }
+        }
+        throw new AssertionError("no view shows \"" + text + "\"");
+    }
+
     public void type(String id, String text) throws Exception {
         ((EditText) view(id)).setText(text);
         settle();
