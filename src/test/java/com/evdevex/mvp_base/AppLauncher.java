@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * <pre>mvn -q test -Dtest=AppLauncher [-Dlaunch.steps="type:met_loginid=admin;click:btn_login;scan:CODE"]</pre>
  * Steps, separated by ';': click:ID, type:ID=TEXT, scan:DATA (the scanner's broadcast),
  * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog).
+ * wait:MS (MS milliseconds of the app's clock pass).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,7 @@ public class AppLauncher {
                     case "scan": screens.scan(arg); break;
                     case "item": screens.dialogItem(Integer.parseInt(arg)); break;
                     case "button": screens.dialogButton(Integer.parseInt(arg)); break;
+                    case "wait": screens.pass(Long.parseLong(arg)); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 Activity now = screens.current();

@@ -165,6 +165,12 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets ms of the app's clock pass (delayed posts fall due), then settles. */
+    public void pass(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
     /** Runs main-looper tasks until the condition holds, for at most 10 s. */
     public void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
