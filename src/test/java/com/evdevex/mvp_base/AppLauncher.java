@@ -60,7 +60,7 @@ public class AppLauncher {
                     case "scan": screens.scan(arg); break;
                     case "item": screens.dialogItem(Integer.parseInt(arg)); break;
                     case "button": screens.dialogButton(Integer.parseInt(arg)); break;
-                    case "wait": Thread.sleep(Long.parseLong(arg)); screens.settle(); break;
+                    case "wait": Thread.sleep(Long.parseLong(arg)); screens.pass(Long.parseLong(arg)); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 Activity now = screens.current();
