@@ -44,7 +44,7 @@ public class StockTest {
         assertEquals("请扫码或输入", screens.toast());
         screens.scan("ST1001,冷轧钢板,1.0*1250,ST240101,L1,250,-,1,9");
         // 车间仓 is hidden by default
-        assertEquals("[原料A区01, 成品C区01]", column("stv_locname"));
+        assertEquals("[原料S区01, 成品S区01]", column("stv_locname"));
         assertEquals("ST-GB01", screens.center("stv_invname"));
         assertEquals("5.0", screens.center("stv_totalqty"));
         assertEquals("1250.0", screens.center("stv_totalIqty"));
@@ -52,11 +52,11 @@ public class StockTest {
 
         screens.type("met_spec", "");
         screens.click("bv_query");
-        assertEquals("[原料A区01, 原料A区02, 成品C区01]", column("stv_locname"));
+        assertEquals("[原料S区01, 原料S区02, 成品S区01]", column("stv_locname"));
         assertEquals("9.0", screens.center("stv_totalqty"));
 
         screens.dialogItemOf("ms_wh", 2);
-        assertEquals("[成品C区01]", column("stv_locname"));
+        assertEquals("[成品S区01]", column("stv_locname"));
         assertEquals("750.0", screens.center("stv_totalIqty"));
     }
 
@@ -83,7 +83,7 @@ public class StockTest {
     public void locationStockIsListed() throws Exception {
         assertTrue(screens.click("ll_curStock_loc3") instanceof CurStockByLocActivity);
         assertEquals("请扫码或输入库位码", screens.toast());
-        screens.scan("1001_A01");
+        screens.scan("1001_S01");
         assertEquals("[ST240101, ST240201]", column("stv_batno"));
         assertEquals("原料仓", screens.center("stv_whname"));
         assertEquals("冷轧钢板", screens.center("stv_invname"));
@@ -97,14 +97,14 @@ public class StockTest {
         screens.scan("ST-TP001");
         assertEquals("[ST-ZJ01, ST-DZ01]", column("stv_code"));
         assertEquals("2", screens.center("stv_total"));
-        assertEquals("成品D区01", screens.center("stv_locname"));
+        assertEquals("成品S区03", screens.center("stv_locname"));
 
         screens.click("bv_save");
         screens.pass(500);
         assertEquals("送达成功", screens.toast());
         assertEquals("送达", screens.server.find("foftasks", "taskno", "ST-RW001").get("status").getAsString());
         for (JsonObject row : screens.server.where("stock", "traycode", "ST-TP001")) {
-            assertEquals("2001-D01", row.get("loccode").getAsString());
+            assertEquals("2001-S03", row.get("loccode").getAsString());
         }
         // shown again, now without an open task
         assertEquals("[ST-ZJ01, ST-DZ01]", column("stv_code"));
@@ -127,7 +127,7 @@ public class StockTest {
         screens.click("bv_save");
         screens.pass(500);
         assertEquals("送达失败：任务已送达: ST-RW001\n", screens.toast());
-        assertEquals("2001-C02", screens.server.where("stock", "traycode", "ST-TP001").get(0).get("loccode").getAsString());
+        assertEquals("2001-S02", screens.server.where("stock", "traycode", "ST-TP001").get(0).get("loccode").getAsString());
     }
 
     @Test
