@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <pre>mvn -q test -Dtest=AppLauncher [-Dlaunch.steps="type:met_loginid=admin;click:btn_login;scan:CODE"]</pre>
  * Steps, separated by ';': click:ID, type:ID=TEXT, scan:DATA (the scanner's broadcast),
- * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog).
+ * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog),
+ * input:TEXT (typed into the newest dialog's field), tab:ID=N (tab N of a tab row).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,8 @@ public class AppLauncher {
                     case "scan": screens.scan(arg); break;
                     case "item": screens.dialogItem(Integer.parseInt(arg)); break;
                     case "button": screens.dialogButton(Integer.parseInt(arg)); break;
+                    case "input": screens.dialogInput(arg); break;
+                    case "tab": screens.tab(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 Activity now = screens.current();

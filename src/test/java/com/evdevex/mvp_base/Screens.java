@@ -140,6 +140,26 @@ public class Screens {
         settle();
     }
 
+    /** Types into the input field of the newest dialog. */
+    public void dialogInput(String text) {
+        editText(dialog().getWindow().getDecorView()).setText(text);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** Taps tab i of a tab row. */
+    public void tab(String id, int i) throws Exception {
+        ((android.view.ViewGroup) view(id)).getChildAt(i).performClick();
+        settle();
+    }
+
     /** Clicks item i of the newest list dialog (a spinner's or a menu's). */
     public void dialogItem(int i) throws Exception {
         shadowOf((AlertDialog) dialog()).clickOnItem(i);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * @description: 组托
  * Scan a tray, then scan labels into it (the weight of each label is asked for), and save the
- * tray. The "绑定记录" tab lists the bindings of the scanned tray.
+ * tray; the server records what it gained. The "绑定记录" tab lists the bindings of the tray.
  */
 public class TrayBindActivity extends BaseActivity {
 
@@ -138,10 +138,6 @@ public class TrayBindActivity extends BaseActivity {
         new GetTray(httpApi, mContext) {
             @Override
             public void toNnext(Tray t) {
-                if (t == null) {
-                    xError("错误托盘!");
-                    return;
-                }
                 tray = t;
                 setTray();
                 if (tabList[1].equals(tcv_select.getChecked())) {
@@ -155,10 +151,6 @@ public class TrayBindActivity extends BaseActivity {
         new Queryinvcode(httpApi, mContext) {
             @Override
             public void toNext(SubBind subBind) {
-                if (subBind == null) {
-                    xError("标签产品不存在");
-                    return;
-                }
                 setQty(subBind);
             }
         }.request(invcode, batno);
@@ -168,10 +160,6 @@ public class TrayBindActivity extends BaseActivity {
         new MaterialSetQty(mContext) {
             @Override
             public void toNext(Double qty) {
-                if (qty <= 0) {
-                    xError("重量必须大于0");
-                    return;
-                }
                 subBind.setQty(qty);
                 addProduct(subBind);
             }
@@ -185,7 +173,7 @@ public class TrayBindActivity extends BaseActivity {
     private void addProduct(SubBind subBind) {
         for (Tray.Traylist tl : tray.getRows()) {
             if (CheckUnion.checkSubind(tl, subBind)) {
-                tl.setQty((tl.getQty() == null ? 0 : tl.getQty()) + subBind.getQty());
+                tl.setQty(tl.getQty() + subBind.getQty());
                 setTray();
                 return;
             }
@@ -205,13 +193,11 @@ public class TrayBindActivity extends BaseActivity {
         subBinds.clear();
         for (Tray.Traylist traylist : tray.getRows()) {
             SubBind subBind = new SubBind();
-            subBind.setCode(tray.getTraycode());
             subBind.setInvcode(traylist.getInvcode());
             subBind.setInvname(traylist.getInvname());
             subBind.setSpec(traylist.getSpec());
             subBind.setBatno(traylist.getBatno());
             subBind.setQty(traylist.getQty());
-            subBind.setType("0");
             subBinds.add(subBind);
         }
         trayBindAdapter.notifyDataSetChanged();
@@ -220,10 +206,6 @@ public class TrayBindActivity extends BaseActivity {
     private void submit() {
         if (tray.getTraycode() == null) {
             xError("请扫描托盘");
-            return;
-        }
-        if (tray.getRows().isEmpty()) {
-            xError("请扫描标签");
             return;
         }
         try {
@@ -253,11 +235,7 @@ public class TrayBindActivity extends BaseActivity {
     }
 
     private void getHistory() {
-        if (tray.getTraycode() == null) {
-            xError("请先扫描托盘");
-            return;
-        }
-        HttpProxy.request(httpApi.getbindList("bindlist", tray.getTraycode()), new RowObserver<BindHistory>(mContext) {
+        HttpProxy.request(httpApi.getbindList("traybindlist", tray.getTraycode()), new RowObserver<BindHistory>(mContext) {
             @Override
             public void onNext(List<BindHistory> list) {
                 histories.clear();
