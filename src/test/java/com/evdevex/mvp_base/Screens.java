@@ -162,7 +162,12 @@ public class Screens {
 
     /** Clicks item i of the newest list dialog (a spinner's or a menu's). */
     public void dialogItem(int i) throws Exception {
-        shadowOf((AlertDialog) dialog()).clickOnItem(i);
+        if (dialog() instanceof AlertDialog) {
+            shadowOf((AlertDialog) dialog()).clickOnItem(i);
+        } else { // a bottom sheet: a list of clickable texts
+            android.view.ViewGroup scroll = (android.view.ViewGroup) ((android.view.ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
+            ((android.view.ViewGroup) scroll.getChildAt(0)).getChildAt(i).performClick();
+        }
         settle();
     }
 
