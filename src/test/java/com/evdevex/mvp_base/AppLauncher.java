@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  *     [-Dlaunch.activity=.activity.serviceActivity]</pre>
  * Steps, separated by ';': click:ID, type:ID=TEXT, scan:DATA (the scanner's broadcast),
  * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog),
+ * input:TEXT (typed into the newest dialog's field), tab:ID=N (tab N of a tab row),
  * text:TEXT (the shown view with that text, e.g. a tab), long:ID (long press), row:ID=N (row N of
  * the list ID), wait:MILLIS.
  */
@@ -61,6 +62,8 @@ public class AppLauncher {
                     case "item": screens.dialogItem(Integer.parseInt(arg)); break;
                     case "button": screens.dialogButton(Integer.parseInt(arg)); break;
                     case "wait": Thread.sleep(Long.parseLong(arg)); screens.pass(Long.parseLong(arg)); break;
+                    case "input": screens.dialogInput(arg); break;
+                    case "tab": screens.tab(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 Activity now = screens.current();
