@@ -124,17 +124,16 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
         holder.stv_qty.setLeftString("重量:");
         holder.stv_qty.setCenterString(sm.getQty() + "");
 
-        // Setting the text before the watchers are added keeps this bind from triggering a
-        // recalculation. Watchers added by earlier binds on a reused holder still fire here
-        // against their own old item.
+        // The watchers of the previous bind are removed before setText, so filling a reused
+        // holder neither recomputes its old row nor this one.
+        holder.stv_num.removeTextChangedListener(holder.twNum);
+        holder.stv_tail.removeTextChangedListener(holder.twTail);
         holder.stv_num.setText(sm.getNum() + "");
 
         holder.stv_tail.setText(sm.getTail() + "");
 
 
-        // Each bind adds a new watcher without removing the old ones, so a recycled holder
-        // collects several, and each one updates the item it captured.
-        holder.stv_num.addTextChangedListener(new TextWatcher() {
+        holder.stv_num.addTextChangedListener(holder.twNum = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -159,7 +158,7 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
             }
         });
 
-        holder.stv_tail.addTextChangedListener(new TextWatcher() {
+        holder.stv_tail.addTextChangedListener(holder.twTail = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -228,6 +227,7 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
         XUIAlphaLinearLayout ll_item;
         SuperTextView stv_code;
         SuperTextView stv_invname;
+        TextWatcher twNum, twTail;
 
         //ViewHolder类的构造方法,其实就是将各个元素都实例化一下.然后后面再进行赋值操作
         public ViewHolder(@NonNull View itemView) {
