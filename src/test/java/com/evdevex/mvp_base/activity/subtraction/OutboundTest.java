@@ -38,7 +38,15 @@ public class OutboundTest {
         screens.login();
         screens.click("ll_sub");
         screens.click("bv_query");
-        assertEquals(3, list("rlv_bill").getAdapter().getItemCount());
+        assertEquals(3, list("rlv_bill").getAdapter().getItemCount()); // today's lines
+        screens.dialogItemOf("ms_times", 2);
+        screens.dialogItemOf("ms_states", 2);
+        screens.click("bv_query");
+        assertEquals("OBD231201", cell("rlv_bill", 0, "stv_cdlno"));
+        assertEquals(1, list("rlv_bill").getAdapter().getItemCount());
+        screens.dialogItemOf("ms_states", 1);
+        screens.click("bv_query");
+        assertEquals(4, list("rlv_bill").getAdapter().getItemCount());
         choose("客户", "无锡精工");
         assertEquals(1, list("rlv_bill").getAdapter().getItemCount());
         row("rlv_bill", 0).performClick();
@@ -75,9 +83,11 @@ public class OutboundTest {
     }
 
     @Test
-    public void submitWithoutTargetTrayIsRefused() throws Exception {
+    public void sourceTrayWithoutPlanProductAndSubmitWithoutTargetAreRefused() throws Exception {
         openPlan("ll_sub", 0);
         tab(2);
+        screens.scan("OBT003");
+        assertEquals("托盘内没有对应的产品", screens.toast());
         screens.scan("OBT002");
         screens.click("btn_submit");
         assertEquals("请扫描目标托盘", screens.toast());
