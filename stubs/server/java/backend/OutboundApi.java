@@ -20,8 +20,8 @@ import static backend.BackendServer.str;
 /**
  * Tables: "outboundPlans" (SubMas rows; daysago sets date/ddate relative to today, status 1 once
  * bindiqty reaches planiqty), "outboundHistory" {gid, plangid, traycode, code, invcode, invname,
- * spec, batno, qty, srctraycode | srcwhcode, srcloccode}, "trays" {traycode, whcode, loccode, ...,
- * rows:[{invcode, invname, spec, batno, qty}]}, "items" {invcode, einvcode, invname, code, spec1,
+ * spec, batno, qty, srctraycode | srcwhcode, srcloccode}, "trays" {traycode, whcode, loccode, ...} with
+ * their goods in "trayStock" {traycode, invcode, invname, spec, batno, qty} (TrayApi lists them), "items" {invcode, einvcode, invname, code, spec1,
  * iexchrate}, "stock" {whcode, loccode, invcode, batno, qty}.
  */
 public final class OutboundApi {
@@ -44,23 +44,6 @@ public final class OutboundApi {
             return ok("检配成功");
         });
 
-        // GET rpc/traybind/list.json?act=traylist&traycode -> mas Tray with its rows
-        s.route("rpc/traybind/list.json", "traylist", r -> {
-            JsonObject tray = s.find("trays", "traycode", r.paramOrNull("traycode"));
-            return tray == null ? fail("托盘不存在: " + r.param("traycode")) : mas(tray.deepCopy());
-        });
-
-        // GET rpc/scanlabel/list.json?act=inv&einvcode&spec&batno -> mas Scanlabel of the item
-        s.route("rpc/scanlabel/list.json", "inv", r -> {
-            String code = r.paramOrNull("einvcode");
-            JsonObject item = s.find("items", "einvcode", code);
-            if (item == null) item = s.find("items", "invcode", code);
-            if (item == null) return fail("存货不存在: " + code);
-            JsonObject m = item.deepCopy();
-            m.addProperty("batno", r.param("batno"));
-            return mas(m);
-        });
-
         // GET rpc/subinfo/save.json?act=newfinishsub&gid&binglist=[{invcode,batno,spec,type,qty,
         // srcwhcode,srcloccode,srctraycode,tartraycode}]: moves goods between trays for the plan
         s.route("rpc/subinfo/save.json", "newfinishsub", r -> {
@@ -74,7 +57,7 @@ public final class OutboundApi {
                 if (src == null || s.find("trays", "traycode", str(m, "tartraycode")) == null) {
                     return fail("托盘不存在");
                 }
-                JsonObject row = trayRow(src, str(m, "invcode"), str(m, "batno"));
+                JsonObject row = trayRow(s, src, str(m, "invcode"), str(m, "batno"));
                 double qty = num(m, "qty");
                 if (!(qty > 0)) return fail("数量必须大于0");
                 if (row == null || num(row, "qty") < qty) return fail("源托盘 " + str(src, "traycode") + " 数量不足");
@@ -84,7 +67,7 @@ public final class OutboundApi {
                 double qty = num(m, "qty");
                 JsonObject src = s.find("trays", "traycode", str(m, "srctraycode"));
                 JsonObject tar = s.find("trays", "traycode", str(m, "tartraycode"));
-                move(src, tar, str(m, "invcode"), str(m, "batno"), qty);
+                move(s, src, tar, str(m, "invcode"), str(m, "batno"), qty);
                 JsonObject h = history(s, plan, m, qty);
                 h.addProperty("traycode", str(tar, "traycode"));
                 h.addProperty("code", str(src, "traycode"));
@@ -104,9 +87,9 @@ public final class OutboundApi {
                 JsonObject src = s.find("trays", "traycode", str(h, "srctraycode"));
                 JsonObject tar = s.find("trays", "traycode", str(h, "traycode"));
                 if (src != null && tar != null) {
-                    JsonObject row = trayRow(tar, str(h, "invcode"), str(h, "batno"));
+                    JsonObject row = trayRow(s, tar, str(h, "invcode"), str(h, "batno"));
                     if (row == null || num(row, "qty") < qty) return fail("目标托盘已不足 " + qty + ",无法删除");
-                    move(tar, src, str(h, "invcode"), str(h, "batno"), qty);
+                    move(s, tar, src, str(h, "invcode"), str(h, "batno"), qty);
                 } else if (str(h, "srcloccode") != null) {
                     JsonObject st = stockRow(s, str(h, "srcwhcode"), str(h, "srcloccode"), str(h, "invcode"), str(h, "batno"), true);
                     st.addProperty("qty", num(st, "qty") + qty);
@@ -229,24 +212,23 @@ public final class OutboundApi {
         plan.addProperty("status", bound >= num(plan, "planiqty") ? 1 : 0);
     }
 
-    private static void move(JsonObject src, JsonObject tar, String invcode, String batno, double qty) {
-        JsonObject from = trayRow(src, invcode, batno);
+    /** Moves goods between two trays' rows in trayStock (a row left empty is removed). */
+    private static void move(BackendServer s, JsonObject src, JsonObject tar, String invcode, String batno, double qty) {
+        JsonObject from = trayRow(s, src, invcode, batno);
         from.addProperty("qty", num(from, "qty") - qty);
-        JsonObject to = trayRow(tar, invcode, batno);
+        JsonObject to = trayRow(s, tar, invcode, batno);
         if (to == null) {
             to = from.deepCopy();
+            to.addProperty("traycode", str(tar, "traycode"));
             to.addProperty("qty", 0);
-            tar.getAsJsonArray("rows").add(to);
+            s.table("trayStock").add(to);
         }
         to.addProperty("qty", num(to, "qty") + qty);
-        for (Iterator<JsonElement> it = src.getAsJsonArray("rows").iterator(); it.hasNext(); ) {
-            if (num(it.next().getAsJsonObject(), "qty") <= 0) it.remove();
-        }
+        if (num(from, "qty") <= 0) s.table("trayStock").remove(from);
     }
 
-    private static JsonObject trayRow(JsonObject tray, String invcode, String batno) {
-        for (JsonElement e : tray.getAsJsonArray("rows")) {
-            JsonObject row = e.getAsJsonObject();
+    private static JsonObject trayRow(BackendServer s, JsonObject tray, String invcode, String batno) {
+        for (JsonObject row : s.where("trayStock", "traycode", str(tray, "traycode"))) {
             if (invcode != null && invcode.equals(str(row, "invcode")) && batno != null && batno.equals(str(row, "batno"))) {
                 return row;
             }

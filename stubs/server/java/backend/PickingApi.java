@@ -24,7 +24,7 @@ import static backend.BackendServer.str;
  * Tables (seed-picking.json):
  * "prodPlans" {id, ppcode, ppdate | daysAgo, whname, destwhcode, destloccode, status1 (0 open,
  * 1 done), invcode, invname, spec, batchcode, qty, piqty, dnote};
- * "items" {invcode, code, invname, spec, iexchrate, defaultwhcode};
+ * "items" {invcode, einvcode (ERP code, optional), code, invname, spec, iexchrate, defaultwhcode};
  * "stock" {whcode, loccode, traycode, invcode, batno, qty};
  * "prodBinds" {gid, id (plan), code, type, invcode, invname, spec, batno, iqty, destwhcode,
  * destloccode, srcwhcode, srcloccode, submitted, taskflage};
@@ -56,13 +56,16 @@ public final class PickingApi {
         // POST JSON rpc/prodinfo/submit.json {"act":"savesubmit","detail":[{gid}],"taskflage":"Y|N"}
         s.route("rpc/prodinfo/submit.json", "savesubmit", r -> submit(s, r));
 
-        // GET rpc/scanlabel/list.json?act=inv&einvcode=X&spec=S -> the label's material
+        // GET rpc/scanlabel/list.json?act=inv&einvcode=X&spec=S[&batno=B] -> the label's material
         s.route("rpc/scanlabel/list.json", "inv", r -> {
-            JsonObject item = s.find("items", "invcode", r.paramOrNull("einvcode"));
+            // a label carries the ERP code (einvcode) where the item has one, else the invcode
+            JsonObject item = s.find("items", "einvcode", r.paramOrNull("einvcode"));
+            if (item == null) item = s.find("items", "invcode", r.paramOrNull("einvcode"));
             if (item == null) return fail("物料不存在: " + r.param("einvcode"));
             JsonObject m = pick(item, "code", "invcode", "invname", "iexchrate", "defaultwhcode");
-            m.addProperty("einvcode", str(item, "invcode"));
+            m.addProperty("einvcode", item.has("einvcode") ? str(item, "einvcode") : str(item, "invcode"));
             m.addProperty("spec1", r.paramOrNull("spec") != null ? r.param("spec") : str(item, "spec"));
+            m.addProperty("batno", r.paramOrNull("batno"));
             return mas(m);
         });
 

@@ -68,8 +68,8 @@ public class OutboundTest {
         assertEquals("45.0", cell("rcv_list", 0, "stv_qty"));
         screens.click("btn_submit");
         assertEquals("提交成功", screens.toast());
-        assertEquals(30, tray("OBT001").get(0).getAsJsonObject().get("qty").getAsDouble(), 0);
-        assertEquals(45, tray("OBT003").get(0).getAsJsonObject().get("qty").getAsDouble(), 0);
+        assertEquals(30, tray("OBT001").get(0).get("qty").getAsDouble(), 0);
+        assertEquals(45, tray("OBT003").get(0).get("qty").getAsDouble(), 0);
         assertEquals(30, plan("3002").get("bindiqty").getAsDouble(), 0);
 
         tab(3);
@@ -79,7 +79,7 @@ public class OutboundTest {
         assertEquals("删除成功", screens.toast());
         assertEquals(0, list("rcv_list").getAdapter().getItemCount());
         assertEquals(0, tray("OBT001").size());
-        assertEquals(75, tray("OBT003").get(0).getAsJsonObject().get("qty").getAsDouble(), 0);
+        assertEquals(75, tray("OBT003").get(0).get("qty").getAsDouble(), 0);
     }
 
     @Test
@@ -140,8 +140,8 @@ public class OutboundTest {
         screens.current();
     }
 
-    private com.google.gson.JsonArray tray(String code) {
-        return screens.server.find("trays", "traycode", code).getAsJsonArray("rows");
+    private java.util.List<com.google.gson.JsonObject> tray(String code) {
+        return screens.server.where("trayStock", "traycode", code);
     }
 
     /** Types into the input of the newest dialog and confirms. */
