@@ -68,9 +68,7 @@ public class DeliveryTest {
         action.get(0).performClick();
         screens.settle();
         AlertDialog input = (AlertDialog) screens.dialog(); // the screen's is AppCompat's dialog
-        ArrayList<View> edits = new ArrayList<>();
-        input.getWindow().getDecorView().findViewsWithText(edits, "", View.FIND_VIEWS_WITH_TEXT);
-        ((EditText) edits.stream().filter(v -> v instanceof EditText).findFirst().get()).setText("DC999");
+        ((EditText) input.getWindow().getDecorView().findFocus()).setText("DC999");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         screens.settle();
         assertEquals("运单不存在: DC999", screens.toast());

@@ -43,7 +43,8 @@ public class ReturnsTest {
     @Test
     public void scannedLabelsAreEditedAndSavedFromTheChosenLocation() throws Exception {
         RecyclerView list = open();
-        screens.dialogItemOf("ms_loc", 1);
+        screens.dialogItemOf("ms_wh", 1);
+        screens.dialogItemOf("ms_loc", 2);
         screens.scan(LABEL1);
         screens.scan(LABEL2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -60,7 +61,8 @@ public class ReturnsTest {
         assertEquals("保存成功,单号 RT0001", screens.toast());
         assertEquals(0, list.getAdapter().getItemCount());
         JsonObject bill = screens.server.table("returnBills").get(0);
-        assertEquals("1001_A01", bill.get("srcloccode").getAsString());
+        assertEquals("2001", bill.get("srcwhcode").getAsString());
+        assertEquals("2001-C02", bill.get("srcloccode").getAsString());
         assertEquals("苏州华信化工", bill.get("custemername").getAsString());
         List<JsonObject> lines = screens.server.table("returnLines");
         assertEquals(2, lines.size());
