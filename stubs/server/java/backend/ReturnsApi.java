@@ -18,8 +18,7 @@ import static backend.BackendServer.pick;
 import static backend.BackendServer.str;
 
 /**
- * Tables: "inventory" {invcode, code, invname, spec1, iexchrate} (item master: a label's product
- * code -> ERP code and name), "returnBills" {billno, srcwhcode, srcloccode, custemername, rem,
+ * Tables: "items" (PickingApi's item master, which also answers a label's lookup), "returnBills" {billno, srcwhcode, srcloccode, custemername, rem,
  * loginid?, ddate} and "returnLines" {billno, invcode, code, invname, spec1, batno, label, gid, qty}
  * (the documents saved by 退货), "waybills" {wbno, billno, othbillno, movname, ccusname, voudate
  * (yyyy-MM-dd), status, rem, sdmSendcustomername, sdmRem1, finishtime} and "waybillLines" {wbno,
@@ -33,15 +32,6 @@ public final class ReturnsApi {
     }
 
     public static void register(BackendServer s) {
-        // GET rpc/scanlabel/list.json?act=inv&einvcode=X&spec=Y[&batno=Z] -> mas {invcode, code, invname, spec1, iexchrate}
-        s.route("rpc/scanlabel/list.json", "inv", r -> {
-            String invcode = r.paramOrNull("einvcode");
-            if (invcode == null) return fail("请提供存货编码");
-            JsonObject item = s.find("inventory", "invcode", invcode);
-            if (item == null) return fail("存货不存在: " + invcode);
-            return mas(pick(item, "invcode", "code", "invname", "spec1", "iexchrate"));
-        });
-
         // POST rpc/subinfo/save2.json {srcwhcode, srcloccode, custemername, rem, params:[label rows]}
         s.route("rpc/subinfo/save2.json", r -> saveReturn(s, r));
 
@@ -96,7 +86,7 @@ public final class ReturnsApi {
             if (!e.isJsonObject()) return fail("标签明细格式错误");
             JsonObject label = e.getAsJsonObject();
             String invcode = blankToNull(str(label, "invcode"));
-            if (invcode == null || s.find("inventory", "invcode", invcode) == null) {
+            if (invcode == null || s.find("items", "invcode", invcode) == null) {
                 return fail("存货不存在: " + invcode);
             }
             double qty;
