@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <pre>mvn -q test -Dtest=AppLauncher [-Dlaunch.steps="type:met_loginid=admin;click:btn_login;scan:CODE"]</pre>
  * Steps, separated by ';': click:ID, type:ID=TEXT, scan:DATA (the scanner's broadcast),
- * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog).
+ * item:N (item N of the newest list dialog), button:N (-1 positive, -2 negative of the newest dialog),
+ * long:ID (long-press), text:TEXT (click the view showing TEXT, e.g. a title bar action).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,8 @@ public class AppLauncher {
                 String arg = step.substring(step.indexOf(':') + 1);
                 switch (kind) {
                     case "click": screens.click(arg); break;
+                    case "long": screens.longClick(arg); break;
+                    case "text": screens.clickText(arg); break;
                     case "type": screens.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                     case "scan": screens.scan(arg); break;
                     case "item": screens.dialogItem(Integer.parseInt(arg)); break;

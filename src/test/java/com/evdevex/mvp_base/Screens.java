@@ -104,6 +104,23 @@ public class Screens {
         return current();
     }
 
+    /** Long-presses a view (e.g. a list row), as a user does. */
+    public Activity longClick(String id) throws Exception {
+        view(id).performLongClick();
+        settle();
+        return current();
+    }
+
+    /** Clicks the view showing this text (e.g. a title bar action, which has no id). */
+    public Activity clickText(String text) throws Exception {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        current().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) throw new AssertionError("no view shows " + text);
+        found.get(0).performClick();
+        settle();
+        return current();
+    }
+
     public void type(String id, String text) throws Exception {
         ((EditText) view(id)).setText(text);
         settle();

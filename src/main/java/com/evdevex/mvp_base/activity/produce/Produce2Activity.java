@@ -257,8 +257,9 @@ public class Produce2Activity extends BaseActivity {
                 public void onNext(ResponseBean responseBean) {
                     if (responseBean.getCode() == 200) {
                         xSuccess(responseBean.getInfo());
-                        // On success the form is cleared, but scanInfo and the conversion rate
-                        // stay from the last label.
+                        // On success the label is dropped and the form cleared; the conversion
+                        // rate stays from the last label.
+                        scanInfo = null;
                         setText(null);
                     } else {
                         xError(responseBean.getInfo());

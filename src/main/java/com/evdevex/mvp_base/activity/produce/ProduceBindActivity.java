@@ -560,7 +560,7 @@ public class ProduceBindActivity extends BaseActivity {
 
         met_num.getEditValue();
 
-        if( stv_total==null || "".equals(stv_total)){
+        if( stv_total.getCenterString()==null || "".equals(stv_total.getCenterString())){
             xError("单位重量错误");
             return;
         }
