@@ -56,13 +56,17 @@ public final class PickingApi {
         // POST JSON rpc/prodinfo/submit.json {"act":"savesubmit","detail":[{gid}],"taskflage":"Y|N"}
         s.route("rpc/prodinfo/submit.json", "savesubmit", r -> submit(s, r));
 
-        // GET rpc/scanlabel/list.json?act=inv&einvcode=X&spec=S -> the label's material
+        // GET rpc/scanlabel/list.json?act=inv&einvcode=X&spec=S[&batno=B] -> the label's material
         s.route("rpc/scanlabel/list.json", "inv", r -> {
             JsonObject item = s.find("items", "invcode", r.paramOrNull("einvcode"));
             if (item == null) return fail("物料不存在: " + r.param("einvcode"));
             JsonObject m = pick(item, "code", "invcode", "invname", "iexchrate", "defaultwhcode");
             m.addProperty("einvcode", str(item, "invcode"));
             m.addProperty("spec1", r.paramOrNull("spec") != null ? r.param("spec") : str(item, "spec"));
+            // with a batno: the batch's stock status (status1 of its stock rows; null without stock)
+            for (JsonObject st : s.where("stock", "invcode", str(item, "invcode"))) {
+                if (String.valueOf(r.paramOrNull("batno")).equals(str(st, "batno"))) m.addProperty("status1", str(st, "status1"));
+            }
             return mas(m);
         });
 
