@@ -574,6 +574,8 @@ public class InventoryByPosActivity extends BaseActivity {
                         label.setCode(jo.getString("code"));
                         label.setQty(1.0);
                         label.setIechrate(iExchrate);
+                        // not in the book stock: the original quantity is 0, so the row counts as changed
+                        label.setOriginIqty(0);
                         label.setIqty(iExchrate);
                         label.setBatno(jo.getString("batno"));
                         rlvList.add(label);
