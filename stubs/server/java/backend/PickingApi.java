@@ -66,6 +66,10 @@ public final class PickingApi {
             m.addProperty("einvcode", item.has("einvcode") ? str(item, "einvcode") : str(item, "invcode"));
             m.addProperty("spec1", r.paramOrNull("spec") != null ? r.param("spec") : str(item, "spec"));
             m.addProperty("batno", r.paramOrNull("batno"));
+            // with a batno: the batch's stock status (status1 of its stock rows; null without stock)
+            for (JsonObject st : s.where("stock", "invcode", str(item, "invcode"))) {
+                if (String.valueOf(r.paramOrNull("batno")).equals(str(st, "batno"))) m.addProperty("status1", str(st, "status1"));
+            }
             return mas(m);
         });
 
