@@ -1,0 +1,140 @@
+package com.evdevex.mvp_base.activity.allocate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdevex.mvp_base.Screens;
+import com.evdevex.mvp_base.activity.LoginActivity;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 调拨: bills from the menu, a new bill and its delete, labels saved, deleted and the bill finished. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+    private static final String LABEL1 = "TRINV01,TRC01,20,TRB001,TRL001,20,PO1,1,TRG001";
+    private static final String LABEL2 = "TRINV02,TRC02,1.5*1000,TRB002,TRL002,12.5,PO1,1,TRG002";
+    private final Screens screens = new Screens();
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    private int rows(String id) throws Exception {
+        return ((RecyclerView) screens.view(id)).getAdapter().getItemCount();
+    }
+
+    private void longPressFirst(String list) throws Exception {
+        RecyclerView rv = (RecyclerView) screens.view(list);
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        screens.settle();
+    }
+
+    private double stock(String loccode, String invcode) {
+        double qty = 0;
+        for (JsonObject st : screens.server.where("stock", "loccode", loccode)) {
+            if (invcode.equals(st.get("invcode").getAsString())) qty += st.get("qty").getAsDouble();
+        }
+        return qty;
+    }
+
+    private void menu(String tile) throws Exception {
+        screens.start(LoginActivity.class);
+        screens.login();
+        assertTrue(screens.click(tile) instanceof SearchActivity);
+    }
+
+    private void pickPlaces(String out, String in) throws Exception {
+        screens.click("btn_scanOut");
+        screens.scan(out);
+        screens.click("btn_scanIn");
+        screens.scan(in);
+    }
+
+    @Test
+    public void createDeleteScanSaveAndFinish() throws Exception {
+        menu("ll_move");
+        assertEquals(2, rows("rlv_bill"));
+        pickPlaces("1001_T02", "2001-T01");
+        screens.click("创建");
+        String code = "TR" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001";
+        assertEquals("创建成功: " + code, screens.toast());
+        assertEquals(2, rows("rlv_bill")); // the scanned warehouses filter the list
+        screens.type("met_billno", code);
+        screens.click("bv_query");
+        assertEquals(1, rows("rlv_bill"));
+        longPressFirst("rlv_bill");
+        screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, rows("rlv_bill"));
+        assertNull(screens.server.find("allocations", "tranfercode", code));
+
+        screens.type("met_billno", "TR20240301");
+        screens.click("bv_query");
+        assertTrue(screens.clickRow("rlv_bill", 0) instanceof AllocateActivity);
+        assertEquals("原料仓/原料T区01", screens.center("stv_outwhname"));
+        screens.scan(LABEL1);
+        screens.scan(LABEL1);
+        assertEquals("TRINV01TRB001已扫描", screens.toast());
+        assertEquals(1, rows("rlv_bill"));
+        screens.click("btn_submit");
+        assertEquals("保存成功", screens.toast());
+        assertEquals(0, rows("rlv_bill"));
+        assertEquals(2, screens.server.where("allocationLines", "masgid", "9101").size());
+
+        screens.clickText("记录");
+        assertEquals(2, rows("iv_bill"));
+        longPressFirst("iv_bill");
+        screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, rows("iv_bill"));
+        assertTrue(screens.click("btn_fnish") instanceof SearchActivity);
+        assertEquals("调拨完成", screens.toast());
+        assertEquals("Y", screens.server.find("allocations", "masgid", "9101").get("outstatus").getAsString());
+        assertEquals(80.0, stock("1001_T01", "TRINV01"), 0);
+        assertEquals(20.0, stock("2001-T01", "TRINV01"), 0);
+        assertEquals(30.0, stock("1001_T01", "TRINV02"), 0);
+    }
+
+    @Test
+    public void createNeedsPlacesAndFinishedBillsStay() throws Exception {
+        menu("ll_move3");
+        screens.click("创建");
+        assertEquals("请选择出库仓号", screens.toast());
+        pickPlaces("1001_T01", "1001_T01");
+        screens.click("创建");
+        assertEquals("调出库位与调入库位相同", screens.toast());
+        assertEquals(2, screens.server.table("allocations").size());
+
+        screens.type("met_billno", "0302");
+        screens.click("bv_query");
+        assertEquals(1, rows("rlv_bill"));
+        longPressFirst("rlv_bill");
+        assertNull(screens.dialog());
+    }
+
+    @Test
+    public void saveNeedsLabelsAndStock() throws Exception {
+        menu("ll_move2");
+        screens.clickRow("rlv_bill", 0);
+        screens.click("btn_submit");
+        assertEquals("请扫描标签", screens.toast());
+        screens.scan(LABEL2);
+        screens.click("btn_submit");
+        assertTrue(screens.toast().startsWith("库存不足"));
+        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.server.where("allocationLines", "masgid", "9101").size());
+    }
+}
