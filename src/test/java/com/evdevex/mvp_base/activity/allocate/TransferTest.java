@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,7 +110,7 @@ public class TransferTest {
     }
 
     @Test
-    public void createNeedsPlacesAndFinishedBillsStay() throws Exception {
+    public void createNeedsPlacesFinishedBillsStayAndDateFilters() throws Exception {
         menu("ll_move3");
         screens.click("创建");
         assertEquals("请选择出库仓号", screens.toast());
@@ -123,6 +124,11 @@ public class TransferTest {
         assertEquals(1, rows("rlv_bill"));
         longPressFirst("rlv_bill");
         assertNull(screens.dialog());
+        screens.click("stv_ddate");
+        ((DatePickerDialog) screens.dialog()).updateDate(2024, 2, 1);
+        screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        screens.click("bv_query");
+        assertEquals(0, rows("rlv_bill")); // TR20240302-001 is after the picked day
     }
 
     @Test
