@@ -175,6 +175,11 @@ public class Screens {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** The number of rows of a list (RecyclerView). */
+    public int rows(String id) throws Exception {
+        return ((RecyclerView) view(id)).getAdapter().getItemCount();
+    }
+
     public String center(String id) throws Exception {
         return ((SuperTextView) view(id)).getCenterString();
     }

@@ -34,10 +34,6 @@ public class TransferTest {
         screens.stop();
     }
 
-    private int rows(String id) throws Exception {
-        return ((RecyclerView) screens.view(id)).getAdapter().getItemCount();
-    }
-
     private void longPressFirst(String list) throws Exception {
         RecyclerView rv = (RecyclerView) screens.view(list);
         rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
@@ -69,18 +65,18 @@ public class TransferTest {
     @Test
     public void createDeleteScanSaveAndFinish() throws Exception {
         menu("ll_move");
-        assertEquals(2, rows("rlv_bill"));
+        assertEquals(2, screens.rows("rlv_bill"));
         pickPlaces("1001_T02", "2001-T01");
         screens.click("创建");
         String code = "TR" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001";
         assertEquals("创建成功: " + code, screens.toast());
-        assertEquals(2, rows("rlv_bill")); // the scanned warehouses filter the list
+        assertEquals(2, screens.rows("rlv_bill")); // the scanned warehouses filter the list
         screens.type("met_billno", code);
         screens.click("bv_query");
-        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.rows("rlv_bill"));
         longPressFirst("rlv_bill");
         screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, rows("rlv_bill"));
+        assertEquals(0, screens.rows("rlv_bill"));
         assertNull(screens.server.find("allocations", "tranfercode", code));
 
         screens.type("met_billno", "TR20240301");
@@ -90,17 +86,17 @@ public class TransferTest {
         screens.scan(LABEL1);
         screens.scan(LABEL1);
         assertEquals("TRINV01TRB001已扫描", screens.toast());
-        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.rows("rlv_bill"));
         screens.click("btn_submit");
         assertEquals("保存成功", screens.toast());
-        assertEquals(0, rows("rlv_bill"));
+        assertEquals(0, screens.rows("rlv_bill"));
         assertEquals(2, screens.server.where("allocationLines", "masgid", "9101").size());
 
         screens.clickText("记录");
-        assertEquals(2, rows("iv_bill"));
+        assertEquals(2, screens.rows("iv_bill"));
         longPressFirst("iv_bill");
         screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, rows("iv_bill"));
+        assertEquals(1, screens.rows("iv_bill"));
         assertTrue(screens.click("btn_fnish") instanceof SearchActivity);
         assertEquals("调拨完成", screens.toast());
         assertEquals("Y", screens.server.find("allocations", "masgid", "9101").get("outstatus").getAsString());
@@ -121,14 +117,14 @@ public class TransferTest {
 
         screens.type("met_billno", "0302");
         screens.click("bv_query");
-        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.rows("rlv_bill"));
         longPressFirst("rlv_bill");
         assertNull(screens.dialog());
         screens.click("stv_ddate");
         ((DatePickerDialog) screens.dialog()).updateDate(2024, 2, 1);
         screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
         screens.click("bv_query");
-        assertEquals(0, rows("rlv_bill")); // TR20240302-001 is after the picked day
+        assertEquals(0, screens.rows("rlv_bill")); // TR20240302-001 is after the picked day
     }
 
     @Test
@@ -140,7 +136,7 @@ public class TransferTest {
         screens.scan(LABEL2);
         screens.click("btn_submit");
         assertTrue(screens.toast().startsWith("库存不足"));
-        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.rows("rlv_bill"));
         assertEquals(1, screens.server.where("allocationLines", "masgid", "9101").size());
     }
 }

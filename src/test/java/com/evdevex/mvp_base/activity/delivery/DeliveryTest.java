@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdevex.mvp_base.Screens;
 import com.evdevex.mvp_base.activity.LoginActivity;
@@ -48,7 +47,7 @@ public class DeliveryTest {
         assertEquals("FH240501", screens.center("stv_billno"));
         assertEquals("2024-05-06", screens.center("stv_voudate"));
         assertTrue(shows("stv_voudate", "待交货"));
-        assertEquals(3, ((RecyclerView) screens.view("rcv_list")).getAdapter().getItemCount());
+        assertEquals(3, screens.rows("rcv_list"));
         // 62.5/25 = 2.5 rounds to 3, 50/25 = 2, 40/20 = 2
         assertTrue(screens.text("uiTip"), screens.text("uiTip").contains("汇总：7件"));
 

@@ -34,10 +34,6 @@ public class PickingTest {
         screens.stop();
     }
 
-    private int rows(String id) throws Exception {
-        return ((RecyclerView) screens.view(id)).getAdapter().getItemCount();
-    }
-
     private String firstPlan() throws Exception {
         View row = ((RecyclerView) screens.view("rlv_bill")).getChildAt(0);
         return ((SuperTextView) row.findViewById(R.id.stv_ppcode)).getCenterString();
@@ -83,9 +79,9 @@ public class PickingTest {
         assertEquals(103.0, bind.get("iqty").getAsDouble(), 0);
 
         screens.clickText("绑定记录");
-        assertEquals(1, rows("rcv_list"));
+        assertEquals(1, screens.rows("rcv_list"));
         deleteFirstRow();
-        assertEquals(0, rows("rcv_list"));
+        assertEquals(0, screens.rows("rcv_list"));
         assertEquals(0, screens.server.table("prodBinds").size());
 
         screens.scan(TRAY);
@@ -95,15 +91,15 @@ public class PickingTest {
         screens.click("btn_submit");
         screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("提交成功", screens.toast());
-        assertEquals(0, rows("rcv_list"));
+        assertEquals(0, screens.rows("rcv_list"));
         assertEquals(103.0, screens.server.table("prodPlans").get(0).get("piqty").getAsDouble(), 0);
         assertEquals(103.0, stock("6001_L01"), 0);
         assertEquals(1, screens.server.table("forkliftTasks").size());
 
         screens.clickText("备料记录");
-        assertEquals(1, rows("rcv_list"));
+        assertEquals(1, screens.rows("rcv_list"));
         deleteFirstRow();
-        assertEquals(0, rows("rcv_list"));
+        assertEquals(0, screens.rows("rcv_list"));
         assertEquals(0.0, screens.server.table("prodPlans").get(0).get("piqty").getAsDouble(), 0);
         assertEquals(300.0, stock("1001_A01"), 0);
     }
@@ -116,24 +112,24 @@ public class PickingTest {
         screens.dialogItemOf("ms_times", 2);
         screens.dialogItemOf("ms_wh", 2);
         screens.click("bv_query");
-        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.rows("rlv_bill"));
         assertEquals("PK2403-4", firstPlan());
 
         screens.dialogItemOf("ms_wh", 0);
         screens.click("bv_query");
-        assertEquals(3, rows("rlv_bill"));
+        assertEquals(3, screens.rows("rlv_bill"));
         screens.clickText("类型");
         ListView types = ((AlertDialog) screens.dialog()).getListView();
         for (int i = 0; i < types.getCount(); i++) {
             if ("包材".equals(types.getItemAtPosition(i))) shadowOf(types).performItemClick(i);
         }
         screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, rows("rlv_bill"));
+        assertEquals(1, screens.rows("rlv_bill"));
         assertEquals("PK2402-2", firstPlan());
 
         screens.scan("PKINV01,PKC01,25,PKB001,L1,25,,1,G1");
         assertEquals("PKC01", screens.text("met_code"));
-        assertEquals(2, rows("rlv_bill"));
+        assertEquals(2, screens.rows("rlv_bill"));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class TrayTest {
         assertEquals("TB5-A=3.0 TB5-C=2.5", stock("T5-003"));
 
         screens.tab("tcv_select", 1);
-        assertEquals(2, ((RecyclerView) screens.view("rcv_list")).getAdapter().getItemCount());
+        assertEquals(2, screens.rows("rcv_list"));
         assertEquals("T5-003", row(0, R.id.stv_code));
         assertEquals("成品A", row(0, R.id.stv_invname));
         assertEquals("3.0", row(0, R.id.stv_qty));
