@@ -330,6 +330,45 @@ public final class BackendServer {
         return o;
     }
 
+    // ---------------------------------------------------------------- stock rows
+    // A "stock" row holds pieces in qty and their weight in iqty, as the app's screens read them.
+
+    /** Pieces of a weight of the item: the weight over the item's exchange rate (0 without one). */
+    public double pieces(String invcode, double weight) {
+        String rate = str(find("items", "invcode", invcode), "iexchrate");
+        return rate == null || Double.parseDouble(rate) == 0 ? 0 : weight / Double.parseDouble(rate);
+    }
+
+    /**
+     * Takes a weight and its pieces out of the stock rows, in order: each row gives at most what it
+     * holds, and all its pieces unless it covers the rest. Returns a copy of the first row holding
+     * what was taken, for the caller to place (null when the rows held nothing).
+     */
+    public static JsonObject take(List<JsonObject> rows, double weight, double pieces) {
+        JsonObject out = null;
+        double left = weight, piecesLeft = pieces;
+        for (JsonObject st : rows) {
+            if (left <= 0) break;
+            double w = Math.min(left, number(st, "iqty"));
+            double p = w < left ? number(st, "qty") : Math.min(piecesLeft, number(st, "qty"));
+            if (out == null) out = st.deepCopy();
+            st.addProperty("iqty", number(st, "iqty") - w);
+            st.addProperty("qty", number(st, "qty") - p);
+            left -= w;
+            piecesLeft -= p;
+        }
+        if (out != null) {
+            out.addProperty("iqty", weight - left);
+            out.addProperty("qty", pieces - piecesLeft);
+        }
+        return out;
+    }
+
+    private static double number(JsonObject row, String field) {
+        String v = str(row, field);
+        return v == null ? 0 : Double.parseDouble(v);
+    }
+
     /** Null for null, empty or blank strings; else the trimmed value. */
     public static String blankToNull(String s) {
         if (s == null) return null;

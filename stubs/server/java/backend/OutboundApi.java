@@ -22,7 +22,7 @@ import static backend.BackendServer.str;
  * bindiqty reaches planiqty), "outboundHistory" {gid, plangid, traycode, code, invcode, invname,
  * spec, batno, qty, srctraycode | srcwhcode, srcloccode}, "trays" {traycode, whcode, loccode, ...} with
  * their goods in "trayStock" {traycode, invcode, invname, spec, batno, qty} (TrayApi lists them), "items" {invcode, einvcode, invname, code, spec1,
- * iexchrate}, "stock" {whcode, loccode, invcode, batno, qty}.
+ * iexchrate}, "stock" {whcode, loccode, invcode, batno, qty (pieces), iqty (weight)}.
  */
 public final class OutboundApi {
     private OutboundApi() {
@@ -92,7 +92,8 @@ public final class OutboundApi {
                     move(s, tar, src, str(h, "invcode"), str(h, "batno"), qty);
                 } else if (str(h, "srcloccode") != null) {
                     JsonObject st = stockRow(s, str(h, "srcwhcode"), str(h, "srcloccode"), str(h, "invcode"), str(h, "batno"), true);
-                    st.addProperty("qty", num(st, "qty") + qty);
+                    st.addProperty("iqty", num(st, "iqty") + qty);
+                    st.addProperty("qty", num(st, "qty") + s.pieces(str(h, "invcode"), qty));
                 }
                 JsonObject plan = s.find("outboundPlans", "gid", str(h, "plangid"));
                 if (plan != null) bind(plan, -qty);
@@ -128,7 +129,7 @@ public final class OutboundApi {
                     int i = seen.indexOf(key);
                     if (i < 0) { seen.add(key); need.add(num(d, "qty")); } else need.set(i, need.get(i) + num(d, "qty"));
                     JsonObject st = stockRow(s, str(d, "srcwhcode"), str(d, "srcloccode"), str(d, "invcode"), str(d, "batno"), false);
-                    double have = st == null ? 0 : num(st, "qty");
+                    double have = st == null ? 0 : num(st, "iqty");
                     if (have < need.get(seen.indexOf(key))) {
                         return fail("库存不足: " + str(d, "invcode") + " " + str(d, "batno") + " 在 " + str(d, "srcloccode") + " 仅有 " + have);
                     }
@@ -141,7 +142,7 @@ public final class OutboundApi {
                     JsonObject d = e.getAsJsonObject();
                     double qty = num(d, "qty");
                     JsonObject st = stockRow(s, str(d, "srcwhcode"), str(d, "srcloccode"), str(d, "invcode"), str(d, "batno"), false);
-                    st.addProperty("qty", num(st, "qty") - qty);
+                    BackendServer.take(List.of(st), qty, s.pieces(str(d, "invcode"), qty));
                     JsonObject h = history(s, plan, d, qty);
                     JsonObject item = s.find("items", "invcode", str(d, "invcode"));
                     h.addProperty("invname", str(item, "invname"));
@@ -247,6 +248,7 @@ public final class OutboundApi {
         st.addProperty("invcode", invcode);
         st.addProperty("batno", batno);
         st.addProperty("qty", 0);
+        st.addProperty("iqty", 0);
         s.table("stock").add(st);
         return st;
     }

@@ -25,7 +25,7 @@ import static backend.BackendServer.str;
  * "prodPlans" {id, ppcode, ppdate | daysAgo, whname, destwhcode, destloccode, status1 (0 open,
  * 1 done), invcode, invname, spec, batchcode, qty, piqty, dnote};
  * "items" {invcode, einvcode (ERP code, optional), code, invname, spec, iexchrate, defaultwhcode};
- * "stock" {whcode, loccode, traycode, invcode, batno, qty};
+ * "stock" {whcode, loccode, traycode, invcode, batno, qty (pieces), iqty (weight)};
  * "prodBinds" {gid, id (plan), code, type, invcode, invname, spec, batno, iqty, destwhcode,
  * destloccode, srcwhcode, srcloccode, submitted, taskflage};
  * "forkliftTasks" {taskno, ppcode, gid, code, fromwhcode, fromloccode, towhcode, toloccode}.
@@ -223,7 +223,7 @@ public final class PickingApi {
         double qty = 0;
         for (JsonObject st : s.table("stock")) {
             if (same(st, d, whcode, loccode) && (tray == null || tray.equals(str(st, "traycode")))) {
-                qty += num(st, "qty");
+                qty += num(st, "iqty");
             }
         }
         for (JsonObject b : s.table("prodBinds")) {
@@ -302,7 +302,7 @@ public final class PickingApi {
             if (str(b, "destwhcode").equals(str(st, "whcode")) && str(b, "destloccode").equals(str(st, "loccode"))
                     && eq(str(b, "invcode"), str(st, "invcode")) && eq(str(b, "batno"), str(st, "batno"))
                     && eq(str(b, "code"), str(st, "traycode"))) {
-                atDest += num(st, "qty");
+                atDest += num(st, "iqty");
             }
         }
         if (atDest < num(b, "iqty")) return fail("目标库位库存不足,无法撤销: " + str(b, "gid"));
@@ -318,26 +318,21 @@ public final class PickingApi {
         return ok("删除成功");
     }
 
-    /** Moves the bind's quantity of its goods on its tray (code) from one place to another. */
+    /** Moves the bind's weight (iqty) of its goods on its tray (code) from one place to another. */
     private static void move(BackendServer s, JsonObject b, String fromWh, String fromLoc, String toWh, String toLoc) {
-        double left = num(b, "iqty");
+        List<JsonObject> from = new ArrayList<>();
         for (JsonObject st : s.table("stock")) {
-            if (left <= 0) break;
             if (fromWh.equals(str(st, "whcode")) && fromLoc.equals(str(st, "loccode"))
                     && eq(str(b, "invcode"), str(st, "invcode")) && eq(str(b, "batno"), str(st, "batno"))
                     && ("0".equals(str(b, "type")) ? eq(str(b, "code"), str(st, "traycode")) : true)) {
-                double take = Math.min(left, num(st, "qty"));
-                st.addProperty("qty", num(st, "qty") - take);
-                left -= take;
+                from.add(st);
             }
         }
-        JsonObject to = new JsonObject();
+        JsonObject to = BackendServer.take(from, num(b, "iqty"), s.pieces(str(b, "invcode"), num(b, "iqty")));
+        if (to == null) return;
         to.addProperty("whcode", toWh);
         to.addProperty("loccode", toLoc);
         to.addProperty("traycode", str(b, "code"));
-        to.addProperty("invcode", str(b, "invcode"));
-        to.addProperty("batno", str(b, "batno"));
-        to.addProperty("qty", num(b, "iqty") - left);
         s.table("stock").add(to);
     }
 

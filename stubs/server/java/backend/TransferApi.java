@@ -21,9 +21,9 @@ import static backend.BackendServer.str;
  * "allocations" {masgid, tranfercode, tranferdate, outwhcode, outloccode, inwhcode, inloccode,
  * outstatus ("N" open, "Y" finished), instatus, erpoutwhname, erpinwhname};
  * "allocationLines" {listgid, masgid, invcode, code, invname, spec, batno, ppqty, outwqty, inppqty, inwqty};
- * "stock" {whcode, loccode, traycode, invcode, batno, qty}; "items" (PickingApi's).
- * Saving adds lines (the out location must hold the stock); finishing moves each line's outwqty
- * from the out location to the in location and closes the bill.
+ * "stock" {whcode, loccode, traycode, invcode, batno, qty (pieces), iqty (weight)}; "items" (PickingApi's).
+ * Saving adds lines (the out location must hold the stock); finishing moves each line's pieces
+ * (ppqty) and weight (outwqty) from the out location to the in location and closes the bill.
  */
 public final class TransferApi {
     private TransferApi() {
@@ -182,21 +182,14 @@ public final class TransferApi {
             }
         }
         for (JsonObject line : lines) {
-            double left = num(line, "outwqty");
+            List<JsonObject> from = new ArrayList<>();
             for (JsonObject st : s.where("stock", "loccode", str(bill, "outloccode"))) {
-                if (left <= 0) break;
-                if (same(st, line)) {
-                    double take = Math.min(left, num(st, "qty"));
-                    st.addProperty("qty", num(st, "qty") - take);
-                    left -= take;
-                }
+                if (same(st, line)) from.add(st);
             }
-        }
-        for (JsonObject line : lines) {
-            JsonObject to = pick(line, "invcode", "batno");
+            JsonObject to = BackendServer.take(from, num(line, "outwqty"), num(line, "ppqty"));
+            to.remove("traycode");
             to.addProperty("whcode", str(bill, "inwhcode"));
             to.addProperty("loccode", str(bill, "inloccode"));
-            to.addProperty("qty", num(line, "outwqty"));
             s.table("stock").add(to);
             line.addProperty("inppqty", num(line, "ppqty"));
             line.addProperty("inwqty", num(line, "outwqty"));
@@ -221,7 +214,7 @@ public final class TransferApi {
     private static double stockAt(BackendServer s, String loccode, String invcode, String batno) {
         double qty = 0;
         for (JsonObject st : s.where("stock", "loccode", loccode)) {
-            if (invcode.equals(str(st, "invcode")) && batno != null && batno.equals(str(st, "batno"))) qty += num(st, "qty");
+            if (invcode.equals(str(st, "invcode")) && batno != null && batno.equals(str(st, "batno"))) qty += num(st, "iqty");
         }
         return qty;
     }

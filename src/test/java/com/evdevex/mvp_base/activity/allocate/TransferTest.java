@@ -44,7 +44,7 @@ public class TransferTest {
     private double stock(String loccode, String invcode) {
         double qty = 0;
         for (JsonObject st : screens.server.where("stock", "loccode", loccode)) {
-            if (invcode.equals(st.get("invcode").getAsString())) qty += st.get("qty").getAsDouble();
+            if (invcode.equals(st.get("invcode").getAsString())) qty += st.get("iqty").getAsDouble();
         }
         return qty;
     }

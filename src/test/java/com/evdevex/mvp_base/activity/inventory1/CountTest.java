@@ -180,6 +180,21 @@ public class CountTest {
     }
 
     @Test
+    public void locationCountListsTheBookStockOfEveryLocationOfItsWarehouse() throws Exception {
+        screens.click("ll_inventory2");
+        screens.dialogItemOf("ms_wh", 1); // 原料仓, whose locations other areas stock too
+        screens.click("创建");
+        screens.clickRow("rlv_bill", screens.rows("rlv_bill") - 1);
+        List<JsonObject> locations = screens.server.where("locations", "whcode", "1001");
+        for (int i = 0; i < locations.size(); i++) {
+            screens.dialogItemOf("ms_loc", i);
+            String loccode = field(locations.get(i), "loccode");
+            assertEquals(loccode, screens.server.where("stock", "loccode", loccode).size(), count("rlv_bill"));
+        }
+        assertEquals("创建成功: KW-CT002", screens.toast()); // and no error since
+    }
+
+    @Test
     public void completedBillDoesNotOpenAndABillNeedsAWarehouse() throws Exception {
         screens.click("ll_inventory1");
         row("rlv_bill", 1).performClick();

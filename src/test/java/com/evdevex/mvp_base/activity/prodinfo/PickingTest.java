@@ -56,7 +56,7 @@ public class PickingTest {
     private double stock(String loccode) {
         double qty = 0;
         for (JsonObject st : screens.server.table("stock")) {
-            if (loccode.equals(st.get("loccode").getAsString())) qty += st.get("qty").getAsDouble();
+            if (loccode.equals(st.get("loccode").getAsString())) qty += st.get("iqty").getAsDouble();
         }
         return qty;
     }

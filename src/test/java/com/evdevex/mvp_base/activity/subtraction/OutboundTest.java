@@ -108,7 +108,7 @@ public class OutboundTest {
         screens.click("btn_submit");
         assertEquals("出库成功", screens.toast());
         assertEquals(0, list("rcv_list").getAdapter().getItemCount());
-        assertEquals(450.5, screens.server.find("stock", "loccode", "2001-D01").get("qty").getAsDouble(), 0);
+        assertEquals(450.5, screens.server.find("stock", "loccode", "2001-D01").get("iqty").getAsDouble(), 0);
         assertEquals(49.5, plan("3005").get("bindiqty").getAsDouble(), 0);
     }
 
@@ -120,7 +120,7 @@ public class OutboundTest {
         assertEquals("请选择库位", screens.toast());
         assertEquals(0, list("rcv_list").getAdapter().getItemCount());
 
-        screens.server.find("stock", "loccode", "2001-D01").addProperty("qty", 10);
+        screens.server.find("stock", "loccode", "2001-D01").addProperty("iqty", 10);
         screens.dialogItemOf("ms_wh", 1);
         screens.dialogItemOf("ms_loc", 3);
         screens.scan("1200001,端盖,25,B2402,OBL0001,25,,1,90001");
