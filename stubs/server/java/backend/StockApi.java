@@ -13,7 +13,7 @@ import static backend.BackendServer.rows;
 import static backend.BackendServer.str;
 
 /**
- * Tables: "stock" {invcode, invname, code, spec, batno, qty, iqty, iunitname, status, expdate,
+ * Tables: "stock" {invcode, invname, code, spec, batno, qty, iqty, iunitname, status1, expdate,
  * whcode, loccode, traycode?, dnote?} (one row per batch at a place; a row with a traycode lies
  * on that tray), "trays" {traycode}, "foftasks" {taskno, traycode, targetLoccode, status}
  * (forklift tasks: "open" until delivered, then "送达").
@@ -98,7 +98,9 @@ public final class StockApi {
 
     /** A stock row as the app's CurStockItem reads it. */
     private static JsonObject stockRow(BackendServer s, JsonObject row) {
-        JsonObject o = pick(row, "code", "spec", "qty", "iqty", "batno", "status", "expdate", "invname", "iunitname");
+        JsonObject o = pick(row, "code", "spec", "qty", "iqty", "batno", "expdate", "invname", "iunitname");
+        String status1 = str(row, "status1"); // the batch's status code, as the count screens read it
+        o.addProperty("status", "UL".equals(status1) ? "合格" : "QC".equals(status1) ? "待检" : "NUL".equals(status1) ? "不合格" : null);
         o.addProperty("whname", str(s.find("warehouses", "whcode", str(row, "whcode")), "whname"));
         o.addProperty("locname", str(s.find("locations", "loccode", str(row, "loccode")), "locname"));
         return o;
