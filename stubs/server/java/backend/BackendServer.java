@@ -336,7 +336,12 @@ public final class BackendServer {
     /** Pieces of a weight of the item: the weight over the item's exchange rate (0 without one). */
     public double pieces(String invcode, double weight) {
         String rate = str(find("items", "invcode", invcode), "iexchrate");
-        return rate == null || Double.parseDouble(rate) == 0 ? 0 : weight / Double.parseDouble(rate);
+        return rate == null || Double.parseDouble(rate) == 0 ? 0 : decimal(weight / Double.parseDouble(rate));
+    }
+
+    /** A computed stock quantity as a decimal column holds it: rounded to 4 places. */
+    public static double decimal(double v) {
+        return Math.round(v * 10000) / 10000.0;
     }
 
     /**
@@ -352,14 +357,14 @@ public final class BackendServer {
             double w = Math.min(left, number(st, "iqty"));
             double p = w < left ? number(st, "qty") : Math.min(piecesLeft, number(st, "qty"));
             if (out == null) out = st.deepCopy();
-            st.addProperty("iqty", number(st, "iqty") - w);
-            st.addProperty("qty", number(st, "qty") - p);
+            st.addProperty("iqty", decimal(number(st, "iqty") - w));
+            st.addProperty("qty", decimal(number(st, "qty") - p));
             left -= w;
             piecesLeft -= p;
         }
         if (out != null) {
-            out.addProperty("iqty", weight - left);
-            out.addProperty("qty", pieces - piecesLeft);
+            out.addProperty("iqty", decimal(weight - left));
+            out.addProperty("qty", decimal(pieces - piecesLeft));
         }
         return out;
     }

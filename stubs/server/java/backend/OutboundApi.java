@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import static backend.BackendServer.decimal;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.mas;
 import static backend.BackendServer.ok;
@@ -92,8 +93,8 @@ public final class OutboundApi {
                     move(s, tar, src, str(h, "invcode"), str(h, "batno"), qty);
                 } else if (str(h, "srcloccode") != null) {
                     JsonObject st = stockRow(s, str(h, "srcwhcode"), str(h, "srcloccode"), str(h, "invcode"), str(h, "batno"), true);
-                    st.addProperty("iqty", num(st, "iqty") + qty);
-                    st.addProperty("qty", num(st, "qty") + s.pieces(str(h, "invcode"), qty));
+                    st.addProperty("iqty", decimal(num(st, "iqty") + qty));
+                    st.addProperty("qty", decimal(num(st, "qty") + s.pieces(str(h, "invcode"), qty)));
                 }
                 JsonObject plan = s.find("outboundPlans", "gid", str(h, "plangid"));
                 if (plan != null) bind(plan, -qty);
@@ -216,7 +217,7 @@ public final class OutboundApi {
     /** Moves goods between two trays' rows in trayStock (a row left empty is removed). */
     private static void move(BackendServer s, JsonObject src, JsonObject tar, String invcode, String batno, double qty) {
         JsonObject from = trayRow(s, src, invcode, batno);
-        from.addProperty("qty", num(from, "qty") - qty);
+        from.addProperty("qty", decimal(num(from, "qty") - qty));
         JsonObject to = trayRow(s, tar, invcode, batno);
         if (to == null) {
             to = from.deepCopy();
@@ -224,7 +225,7 @@ public final class OutboundApi {
             to.addProperty("qty", 0);
             s.table("trayStock").add(to);
         }
-        to.addProperty("qty", num(to, "qty") + qty);
+        to.addProperty("qty", decimal(num(to, "qty") + qty));
         if (num(from, "qty") <= 0) s.table("trayStock").remove(from);
     }
 
