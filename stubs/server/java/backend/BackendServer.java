@@ -354,11 +354,11 @@ public final class BackendServer {
         double left = weight, piecesLeft = pieces;
         for (JsonObject st : rows) {
             if (left <= 0) break;
-            double w = Math.min(left, number(st, "iqty"));
-            double p = w < left ? number(st, "qty") : Math.min(piecesLeft, number(st, "qty"));
+            double w = Math.min(left, num(st, "iqty"));
+            double p = w < left ? num(st, "qty") : Math.min(piecesLeft, num(st, "qty"));
             if (out == null) out = st.deepCopy();
-            st.addProperty("iqty", decimal(number(st, "iqty") - w));
-            st.addProperty("qty", decimal(number(st, "qty") - p));
+            st.addProperty("iqty", decimal(num(st, "iqty") - w));
+            st.addProperty("qty", decimal(num(st, "qty") - p));
             left -= w;
             piecesLeft -= p;
         }
@@ -369,7 +369,8 @@ public final class BackendServer {
         return out;
     }
 
-    private static double number(JsonObject row, String field) {
+    /** Numeric value of a field; 0 when missing. */
+    public static double num(JsonObject row, String field) {
         String v = str(row, field);
         return v == null ? 0 : Double.parseDouble(v);
     }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static backend.BackendServer.fail;
+import static backend.BackendServer.num;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.rows;
 import static backend.BackendServer.str;
@@ -331,10 +332,5 @@ public final class CountApi {
         line.addProperty("realqty", qty);
         line.addProperty("realwqty", iqty);
         return ok("修改成功");
-    }
-
-    private static double num(JsonObject row, String field) {
-        String v = str(row, field);
-        return v == null ? 0 : Double.parseDouble(v);
     }
 }

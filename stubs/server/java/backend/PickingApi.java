@@ -15,6 +15,7 @@ import java.util.List;
 
 import static backend.BackendServer.fail;
 import static backend.BackendServer.mas;
+import static backend.BackendServer.num;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.pick;
 import static backend.BackendServer.rows;
@@ -334,11 +335,6 @@ public final class PickingApi {
         to.addProperty("loccode", toLoc);
         to.addProperty("traycode", str(b, "code"));
         s.table("stock").add(to);
-    }
-
-    private static double num(JsonObject row, String field) {
-        String v = str(row, field);
-        return v == null ? 0 : Double.parseDouble(v);
     }
 
     private static boolean eq(String a, String b) {

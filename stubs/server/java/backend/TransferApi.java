@@ -11,6 +11,7 @@ import java.util.List;
 
 import static backend.BackendServer.bool;
 import static backend.BackendServer.fail;
+import static backend.BackendServer.num;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.pick;
 import static backend.BackendServer.rows;
@@ -222,10 +223,5 @@ public final class TransferApi {
     private static boolean same(JsonObject a, JsonObject b) {
         return str(a, "invcode") != null && str(a, "invcode").equals(str(b, "invcode"))
                 && str(a, "batno") != null && str(a, "batno").equals(str(b, "batno"));
-    }
-
-    private static double num(JsonObject row, String field) {
-        String v = str(row, field);
-        return v == null ? 0 : Double.parseDouble(v);
     }
 }
