@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity  {
     {
         httpApi = RetrofitFactory.getHttpApi();
     }
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
     private int time = 1000;
 
     private Thread thread=  new Thread(new Runnable() {
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity  {
                 try {
                     if (stopThread != false) {
                         synchronized (thread) {
-                            thread.wait();
+                            while (stopThread) thread.wait();
                         }
                     } else {
                         thread.sleep(1000);
@@ -91,6 +91,13 @@ public class MainActivity extends AppCompatActivity  {
             }
         });
         text_number =findViewById(R.id.text_number);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time = 0;
+        thread.interrupt();
     }
 
     private void getMessage2() {

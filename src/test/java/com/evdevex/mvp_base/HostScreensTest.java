@@ -2,6 +2,7 @@ package com.evdevex.mvp_base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -10,6 +11,7 @@ import com.evdevex.mvp_base.activity.serviceActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The screens the host starts by intent: the counter and the bound-service screen. */
@@ -56,5 +58,11 @@ public class HostScreensTest {
         ((android.widget.TextView) activity.findViewById(R.id.text_number)).setText("");
         screens.click("btn_sendMessage");
         assertEquals("100", screens.text("text_number"));
+    }
+
+    @Test
+    public void serviceIsUnboundWhenTheScreenCloses() {
+        Robolectric.buildActivity(serviceActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(screens.app).getBoundServiceConnections().isEmpty());
     }
 }

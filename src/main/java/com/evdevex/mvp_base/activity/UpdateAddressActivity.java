@@ -86,19 +86,18 @@ public class UpdateAddressActivity extends BaseActivity {
     private void updateAddress(String url) {
         try {
             httpApi = RetrofitFactory.updateHttpUrl(url);
-            checkAddress();
+            checkAddress(url);
         } catch (Exception e) {
             e.printStackTrace();
             xError("地址格式错误");
         }
     }
 
-    private void checkAddress(){
+    private void checkAddress(final String address){
         HttpProxy.request(httpApi.checkAddress(new User()), new BaseObserver<ResponseBean>(mContext) {
             @Override
             public void onNext(ResponseBean body) {
                 xSuccess("服务器地址正确");
-                String address = met_address.getText().toString();
                 Address address1 = new Address();
                 address1.setLink(address);
                 stv_oldAdress.setCenterString(address1.getLink());

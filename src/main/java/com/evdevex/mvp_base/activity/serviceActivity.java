@@ -43,6 +43,12 @@ public class serviceActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(conn);
+    }
+
     private class MyConn implements ServiceConnection {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {

@@ -45,7 +45,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
@@ -55,9 +54,8 @@ import retrofit2.http.Query;
  * present.
  */
 public interface HttpApi {
-    @FormUrlEncoded
     @POST("rpc/auth/login.json")
-    Observable<ResponseBean> login(@Part User user);
+    Observable<ResponseBean> login(@Body User user);
 
     /**
      * Same login path as the form-based overloads, but it sends the User as a request body
