@@ -451,8 +451,8 @@ public class ProdPlanActivity extends BaseActivity {
     }
 
     /**
-     * With a binding present, both quantity fields must hold numbers. Otherwise
-     * NumberFormatException reaches the caller, because only the spec parse is guarded.
+     * With a binding present, a quantity field that is empty or not a number leaves the total
+     * shown as it was.
      */
     private void setText() {
         if (targetBind == null) {
@@ -471,18 +471,19 @@ public class ProdPlanActivity extends BaseActivity {
             stv_batno.setCenterString(targetBind.getBatno());
 
             Double iechrate = 1.0;
-            // The displayed total uses BigDecimal built from the spec text, so a spec such as
-            // "0.5" keeps the digits as written. A non-numeric spec leaves the factor at 1.
+            // The displayed total uses BigDecimal built from the spec and quantity texts, so a
+            // value such as "0.1" keeps the digits as written. A non-numeric spec leaves the
+            // factor at 1.
             BigDecimal decimal = new BigDecimal(iechrate);
             try {
                 iechrate = Double.valueOf(Double.parseDouble(stv_spec.getCenterString()));
                 decimal = new BigDecimal(stv_spec.getCenterString());
             } catch (NumberFormatException e) { }
-            Double num = Double.parseDouble(met_num.getText().toString());
-            Double dueQty = Double.parseDouble(met_dueQty.getText().toString());
-            decimal = decimal.multiply(new BigDecimal(num));
-            decimal = decimal.add(new BigDecimal(dueQty));
-            stv_total.setCenterString(decimal.toPlainString());
+            try {
+                decimal = decimal.multiply(new BigDecimal(met_num.getText().toString()));
+                decimal = decimal.add(new BigDecimal(met_dueQty.getText().toString()));
+                stv_total.setCenterString(decimal.toPlainString());
+            } catch (NumberFormatException e) { }
         }
     }
 
@@ -541,8 +542,14 @@ public class ProdPlanActivity extends BaseActivity {
         // rejects a null or empty location code.
         String srcwhcode = list_wh.get(ms_wh.getSelectedIndex()).getWhcode();
         String srcloccode = list_loc.get(ms_loc.getSelectedIndex()).getLoccode();
-        double num = Double.parseDouble(met_num.getText().toString());
-        double dueQty = Double.parseDouble(met_dueQty.getText().toString());
+        double num, dueQty;
+        try {
+            num = Double.parseDouble(met_num.getText().toString());
+            dueQty = Double.parseDouble(met_dueQty.getText().toString());
+        } catch (NumberFormatException e) {
+            xError("请填写数量");
+            return;
+        }
 
         Double iechrate = 1.0;
         try {
@@ -606,7 +613,7 @@ public class ProdPlanActivity extends BaseActivity {
     private void submit(final JSONObject jsonObject) {
         // The whole object is sent as the JSON body, with the action, the detail gids and the task
         // flag.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; Accept: application/json"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
         HttpProxy.request(httpApi.saveProdSubmit(requestBody), new BaseObserver<ResponseBean>(mContext) {
             @Override

@@ -105,6 +105,20 @@ public class PickingTest {
     }
 
     @Test
+    public void bindWithAnEmptyQuantityAsksForIt() throws Exception {
+        openFirstPlan();
+        screens.scan(TRAY);
+        screens.scan(LABEL);
+        screens.scan("1001_A01");
+        screens.type("met_dueQty", "");
+        screens.click("btn_bind");
+        assertEquals("请填写数量", screens.toast());
+        screens.scan(TRAY);
+        assertEquals(TRAY, screens.center("stv_code"));
+        assertEquals(0, screens.server.table("prodBinds").size());
+    }
+
+    @Test
     public void searchByWarehouseTypeAndScannedLabel() throws Exception {
         screens.start(LoginActivity.class);
         screens.login();
