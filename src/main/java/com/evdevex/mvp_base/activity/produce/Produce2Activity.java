@@ -200,10 +200,14 @@ public class Produce2Activity extends BaseActivity {
     }
 
     /**
-     * The spinners' selected indices must be valid for list_wh and list_loc. Both lists start
-     * empty until the server replies.
+     * Both lists start empty until the server replies; while either is empty the submit asks for a
+     * location.
      */
     private void submit() {
+        if (list_wh.isEmpty() || list_loc.isEmpty()) {
+            xError("请先选择库位!");
+            return;
+        }
         String whcode = list_wh.get(ms_wh.getSelectedIndex()).getWhcode();
         String loccode = list_loc.get(ms_loc.getSelectedIndex()).getLoccode();
         String invcode = stv_invcode.getCenterString();
@@ -334,6 +338,17 @@ public class Produce2Activity extends BaseActivity {
             String[] datas = code.split(",", 0);
             // An empty production number becomes "-", which later skips the plan-quantity lookup.
             String prono = "".equals(datas[6]) ? "-" : datas[6];
+            // These two checks return before scanInfo is replaced, so a rejected label leaves the
+            // previous label and its rate in place.
+            if (ConfigActivity.isSwitchChecked("cf生产上架2") && datas[3].matches(".*[a-z].*")) {
+                xError("不允许扫码有小写字母的批号物料");
+                return;
+            }
+            // The item code must start with "01" or end with "F" or "H" when this switch is on.
+            if (ConfigActivity.isSwitchChecked("cfScanCodeCheck_生产上架2") && !datas[0].matches("(01.*|.*[FH])")) {
+                xError("生产上架只能扫码物料编码：01开头、F结尾、H结尾");
+                return;
+            }
             scanInfo = new JSONObject();
             scanInfo.put("invcode", datas[0]);
             scanInfo.put("invname", datas[1]);
@@ -356,17 +371,6 @@ public class Produce2Activity extends BaseActivity {
                 if (datas[3].length() >= 11) {
                     scanInfo.put("batno", datas[3].substring(2));
                 }
-            }
-            // These two checks return after scanInfo has been replaced but before the screen is
-            // refreshed, so the rejected label's data stays in scanInfo.
-            if (ConfigActivity.isSwitchChecked("cf生产上架2") && datas[3].matches(".*[a-z].*")) {
-                xError("不允许扫码有小写字母的批号物料");
-                return;
-            }
-            // The item code must start with "01" or end with "F" or "H" when this switch is on.
-            if (ConfigActivity.isSwitchChecked("cfScanCodeCheck_生产上架2") && !datas[0].matches("(01.*|.*[FH])")) {
-                xError("生产上架只能扫码物料编码：01开头、F结尾、H结尾");
-                return;
             }
 
 
@@ -396,7 +400,8 @@ public class Produce2Activity extends BaseActivity {
                 }
             });
             // This resets the weight to 0 × rate + 0 and fills the fields from scanInfo before the
-            // server reply arrives.
+            // server reply arrives, with the name printed on the label until the lookup gives one.
+            stv_invname.setTag(null);
             updateScanInfo("0","0");
             HttpProxy.request(httpApi.scanlabel("inv", scanInfo.getString("invcode"), scanInfo.getString("spec1")), new MasObserver<Scanlabel>(mContext) {
                 @Override
@@ -427,8 +432,10 @@ public class Produce2Activity extends BaseActivity {
                     stv_invname.setTag(null);
                 }
             });
-            // Plan weight and plan count are fetched only for labels carrying a production number.
-            // Without them, submit stops at the plan-weight check.
+            // Plan weight and plan count are cleared and fetched only for labels carrying a
+            // production number. Without them, submit stops at the plan-weight check.
+            stv_qty.setCenterString("");
+            stv_iqty.setCenterString("");
             if (!prono.equals("-") && scanInfo.has("spec1") && scanInfo.has("batno") && scanInfo.has("invcode")) {
                 selcurstock(scanInfo.getString("invcode"), scanInfo.getString("spec1"), scanInfo.getString("batno"), prono);
             }
@@ -517,7 +524,7 @@ public class Produce2Activity extends BaseActivity {
     }
 
     /**
-     * A null reply means no plan data, and the plan fields keep their previous text.
+     * A null reply means no plan data, and the plan fields stay empty.
      */
     private void selcurstock(String einvcode, String spec, String batno, String prono) {
         HttpProxy.request(httpApi.selcurstock2("selprocurstock", einvcode, spec, batno, prono), new MasObserver<MasQty>(mContext) {

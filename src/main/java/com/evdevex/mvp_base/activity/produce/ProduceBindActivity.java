@@ -262,7 +262,7 @@ public class ProduceBindActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // The total is num * perWeight + weinum, formatted to three decimals. For example,
                 // 4 pieces at 2.5 plus 0.75 gives "10.750". While any of the three fields is empty
-                // or not a number, parsing throws and the last total stays shown.
+                // or not a number, parsing throws and the total is cleared, so submit refuses it.
                 try {
                     Double perWeight = Double.parseDouble(stv_perWeight.getCenterString()) ;
                     Double num = Double.parseDouble(met_num.getText().toString()) ;
@@ -270,6 +270,7 @@ public class ProduceBindActivity extends BaseActivity {
                     stv_total.setCenterString(String.format("%.3f",num*perWeight+weinum));
                 }catch (Exception e){
                     e.printStackTrace();
+                    stv_total.setCenterString("");
                 }
             }
         });
@@ -296,6 +297,7 @@ public class ProduceBindActivity extends BaseActivity {
                     stv_total.setCenterString(String.format("%.3f",num*perWeight+weinum));
                 }catch (Exception e){
                     e.printStackTrace();
+                    stv_total.setCenterString("");
                 }
             }
         });

@@ -54,8 +54,8 @@ public class ProduceBindingActivity extends BaseActivity {
     private Long gid;
     private String type;
     /**
-     * This field is never assigned in the shown code, so the located submit sends whatever it
-     * holds, which starts as null.
+     * The plan line's default warehouse (see setSubLists); its locations fill the sheet of the
+     * located submit.
      */
     private String whcode; //操作仓库 用于绑定减库
 
@@ -214,6 +214,15 @@ public class ProduceBindingActivity extends BaseActivity {
         getSubList();
     }
 
+    private void getLocs(String whcode){
+        HttpProxy.request(httpApi.getLocs("loc",whcode), new RowObserver<Location>(mContext) {
+            @Override
+            public void onNext(List<Location> list) {
+                updateLocs(list);
+            }
+        });
+    }
+
     private void updateLocs(List<Location> locs) {
         locs_location = locs;
         ArrayList<String> arrayList = new ArrayList<>();
@@ -242,7 +251,7 @@ public class ProduceBindingActivity extends BaseActivity {
             case  R.id.btn_submit:
                 // Only the first row decides the path. A loose part (type "1") needs a source
                 // location chosen from the sheet. A tray already carries its own warehouse and
-                // location. bottomSheet stays null until updateLocs has run.
+                // location. The sheet is built once the plan's locations have loaded.
                 if (!subBinds.isEmpty() && "1".equals(subBinds.get(0).getType()) ){
                     bottomSheet.show();
                 }else{
@@ -297,8 +306,7 @@ public class ProduceBindingActivity extends BaseActivity {
     }
 
     /**
-     * Only subBinds.get(0) is sent, so with several rows every row after the first is left out of
-     * the payload.
+     * Every row is sent, each from the picked location of the plan's warehouse.
      */
     private void submit(String loccode){
         if (subBinds.size() <1){
@@ -307,15 +315,17 @@ public class ProduceBindingActivity extends BaseActivity {
         }
         try {
             JSONArray ja = new JSONArray();
-            JSONObject jo = new JSONObject();
-            jo.put("code",subBinds.get(0).getCode());  //这个是托盘条码 散料是零件条码
-            jo.put("batno",subBinds.get(0).getBatno());
-            jo.put("qty",subBinds.get(0).getQty());
-            jo.put("type",subBinds.get(0).getType());
-            jo.put("invcode",subBinds.get(0).getInvcode());
-            jo.put("srcwhcode",whcode);
-            jo.put("srcloccode",loccode);
-            ja.put(jo);
+            for (SubBind subBind : subBinds){
+                JSONObject jo = new JSONObject();
+                jo.put("code",subBind.getCode());  //这个是托盘条码 散料是零件条码
+                jo.put("batno",subBind.getBatno());
+                jo.put("qty",subBind.getQty());
+                jo.put("type",subBind.getType());
+                jo.put("invcode",subBind.getInvcode());
+                jo.put("srcwhcode",whcode);
+                jo.put("srcloccode",loccode);
+                ja.put(jo);
+            }
             subSubmit(ja.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -330,15 +340,17 @@ public class ProduceBindingActivity extends BaseActivity {
         }
         try {
             JSONArray ja = new JSONArray();
-            JSONObject jo = new JSONObject();
-            jo.put("code",subBinds.get(0).getCode());  //这个是托盘条码 散料是零件条码
-            jo.put("batno",subBinds.get(0).getBatno());
-            jo.put("qty",subBinds.get(0).getQty());
-            jo.put("type",subBinds.get(0).getType());
-            jo.put("invcode",subBinds.get(0).getInvcode());
-            jo.put("srcwhcode",subBinds.get(0).getWhcode());
-            jo.put("srcloccode",subBinds.get(0).getLoccode());
-            ja.put(jo);
+            for (SubBind subBind : subBinds){
+                JSONObject jo = new JSONObject();
+                jo.put("code",subBind.getCode());  //这个是托盘条码 散料是零件条码
+                jo.put("batno",subBind.getBatno());
+                jo.put("qty",subBind.getQty());
+                jo.put("type",subBind.getType());
+                jo.put("invcode",subBind.getInvcode());
+                jo.put("srcwhcode",subBind.getWhcode());
+                jo.put("srcloccode",subBind.getLoccode());
+                ja.put(jo);
+            }
             subSubmit(ja.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -361,6 +373,10 @@ public class ProduceBindingActivity extends BaseActivity {
             this.prodSubs.add(mas);
         }
         prodSubAdapter.notifyDataSetChanged();
+        if (!prods.isEmpty()){
+            whcode = prods.get(0).getDefaultwhcode();
+            getLocs(whcode);
+        }
     }
 
     private void addTray(Tray tray){

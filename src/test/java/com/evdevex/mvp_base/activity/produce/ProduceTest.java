@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Switch;
 
 import com.evdevex.mvp_base.Screens;
 import com.evdevex.mvp_base.activity.LoginActivity;
@@ -113,6 +116,35 @@ public class ProduceTest {
         assertEquals(1, screens.server.table("probinds").size());
     }
 
+    @Test
+    public void saveWithTheWeightAddendClearedIsRefused() throws Exception {
+        openBind();
+        screens.scan("PT0001");
+        screens.scan(LABEL_A);
+        screens.type("met_num", "4");
+        screens.type("met_weinum", "0.5");
+        screens.type("met_weinum", "");
+        screens.type("met_num", "2");
+        screens.click("btn_submit");
+        screens.dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("单位重量错误", screens.toast());
+        assertEquals(1, screens.server.table("probinds").size());
+    }
+
+    /** ProduceBindingActivity, as its caller opens it with the plan line's id and type. */
+    @Test
+    public void bindingALoosePartOffersThePlanWarehouseLocations() throws Exception {
+        screens.start(LoginActivity.class);
+        screens.login();
+        Bundle bundle = new Bundle();
+        bundle.putLong("id", 8001);
+        bundle.putString("type", "生产");
+        screens.start(new Intent(screens.app, ProduceBindingActivity.class).putExtra("bundle", bundle));
+        screens.scan(LABEL_A);
+        screens.click("btn_submit");
+        assertTrue(screens.dialog().isShowing());
+    }
+
     /** Menu 生产订单2 -> Produce2Activity: label, location, pieces, submit. */
     @Test
     public void putAwayLabelOnScannedLocation() throws Exception {
@@ -137,6 +169,43 @@ public class ProduceTest {
         // the form is cleared for the next label
         assertEquals("", screens.center("stv_invcode"));
         assertEquals("", screens.center("stv_weight"));
+    }
+
+    @Test
+    public void putAwayKeepsTheLastAllowedLabelAndTakesNoPlanFromIt() throws Exception {
+        screens.start(LoginActivity.class);
+        screens.login();
+        Activity config = screens.click("stv_config");
+        ((Switch) config.getWindow().getDecorView().findViewWithTag("cf生产上架2")).performClick();
+        config.finish();
+        screens.click("ll_produce2");
+        screens.scan(LABEL_A);
+        screens.scan("01PD1001,PDA1,25KG,pb260102,PL1003,30,PD2026-001,1,G1003");
+        assertEquals("不允许扫码有小写字母的批号物料", screens.toast());
+        screens.type("met_num", "2");
+        assertEquals("PB260101", screens.center("stv_batno"));
+        assertEquals("50.0", screens.center("stv_weight"));
+
+        screens.scan("01PD1001,PDA1,25KG,PB260101,PL1002,25,,1,G1002");
+        assertEquals("", screens.center("stv_qty"));
+        screens.scan("2001-C02");
+        screens.type("met_num", "2");
+        screens.click("btn_submit");
+        assertEquals("没有获取到计划重量", screens.toast());
+        assertEquals(1, screens.server.table("proputaways").size());
+    }
+
+    @Test
+    public void putAwayWithoutLocationsAsksForOne() throws Exception {
+        screens.server.table("locations").removeIf(l -> "1001".equals(BackendServer.str(l, "whcode")));
+        screens.start(LoginActivity.class);
+        screens.login();
+        screens.click("ll_produce2");
+        screens.scan(LABEL_A);
+        screens.type("met_num", "2");
+        screens.click("btn_submit");
+        assertEquals("请先选择库位!", screens.toast());
+        assertEquals(1, screens.server.table("proputaways").size());
     }
 
     @Test
