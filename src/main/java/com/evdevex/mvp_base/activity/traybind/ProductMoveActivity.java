@@ -486,8 +486,8 @@ public class ProductMoveActivity extends BaseActivity {
                 }
                 // When the target has no matching row, a new row is created with the moved amount,
                 // e.g. moving 3 from a row of 5 leaves 2 on the source and adds a new target row
-                // of 3. A source row reduced to 0 here stays in the list. A move of 0 removes the
-                // source row instead.
+                // of 3. A source row reduced to 0 here stays in the list. A move of 0 changes
+                // nothing; only a source row already at 0 is dropped.
                 if(due_qty>0){
                     Tray.Traylist tl = new Tray.Traylist();
                     tl.setBatno(subBind.getBatno());
@@ -497,7 +497,7 @@ public class ProductMoveActivity extends BaseActivity {
                     tl.setSpec(subBind.getSpec());
                     aTl.setQty(aTl.getQty()-subBind.getQty());
                     bRows.add(tl);
-                }else if(due_qty==0){
+                }else if(aTl.getQty()==0){
                     aRows.remove(aTl);
                 }
                 setTray(aTray);

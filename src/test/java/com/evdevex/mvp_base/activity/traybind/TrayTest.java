@@ -117,7 +117,7 @@ public class TrayTest {
     }
 
     @Test
-    public void productMoveRefusesSameTrayAndMoreThanTheTrayHolds() throws Exception {
+    public void productMoveRefusesSameTrayAndMoreThanTheTrayHoldsAndMovesNothingForZero() throws Exception {
         open("ll_prod_move");
         screens.scan("T5-001");
         screens.tab("tcv_select", 1);
@@ -130,6 +130,11 @@ public class TrayTest {
         assertEquals("超出托盘内产品总数", screens.toast());
         assertEquals("10.0", row(0, R.id.stv_qty));
         assertEquals("TB5-A=10.0 TB5-B=4.0", stock("T5-001"));
+
+        screens.click("ll_item");
+        enterQty("0");
+        assertEquals(2, screens.rows("rcv_list"));
+        assertEquals("10.0", row(0, R.id.stv_qty));
     }
 
     @Test
