@@ -101,6 +101,8 @@ public class HisProdBindAdapter extends RecyclerView.Adapter<HisProdBindAdapter.
                     onItemClickListener.onClick(position);
                 }
             });
+        }else {
+            holder.ll_item.setOnClickListener(null);
         }
         //为ItemView设置监听器
         if (onItemLongClickListener!=null){

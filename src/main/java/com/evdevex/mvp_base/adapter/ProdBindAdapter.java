@@ -83,8 +83,8 @@ public class ProdBindAdapter extends RecyclerView.Adapter<ProdBindAdapter.ViewHo
             holder.stv_per.setCenterString("");
         }
 
-       // Rows without an invcode never get a click listener from this bind. A recycled holder may
-       // still carry a listener from an earlier row.
+       // Rows without an invcode get no click listener; one a recycled holder carried from an
+       // earlier row is removed.
        if (onItemClickListener != null&& sm.getInvcode() != null) {
             //为ItemView设置监听器
             holder.ll_item.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +95,8 @@ public class ProdBindAdapter extends RecyclerView.Adapter<ProdBindAdapter.ViewHo
                     onItemClickListener.onClick(position);
                 }
             });
+        } else {
+            holder.ll_item.setOnClickListener(null);
         }
         if (onItemLongClickListener != null) {
             holder.ll_item.setOnLongClickListener(new View.OnLongClickListener() {
