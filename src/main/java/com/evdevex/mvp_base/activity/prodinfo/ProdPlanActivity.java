@@ -539,7 +539,11 @@ public class ProdPlanActivity extends BaseActivity {
         ProdMas prodMas = prodMasList.get(0);
         ProdBind prodBind = targetBind;
         // Location index 0 is the blank entry added by getLoclist. The emptyToNull check below
-        // rejects a null or empty location code.
+        // rejects a null or empty location code; no list loaded yet means no location either.
+        if (list_wh.isEmpty() || list_loc.isEmpty()) {
+            xError("缺少库位");
+            return;
+        }
         String srcwhcode = list_wh.get(ms_wh.getSelectedIndex()).getWhcode();
         String srcloccode = list_loc.get(ms_loc.getSelectedIndex()).getLoccode();
         double num, dueQty;

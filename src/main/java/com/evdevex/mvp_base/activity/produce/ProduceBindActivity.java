@@ -147,9 +147,9 @@ public class ProduceBindActivity extends BaseActivity {
 
                 for(int i=0;i<list_wh.size();i++){
                     if(i==0){
-                        // The location list starts out filled from the first warehouse, which
-                        // matches the spinner's initial selection. A default warehouse found below
-                        // reloads it.
+                        // The first warehouse's locations are asked for, matching the spinner's
+                        // initial selection. A default warehouse found below is selected and its
+                        // locations asked for; the first warehouse's reply is then dropped.
                         getLoclist(list_wh.get(i).getWhcode(), null );
                     }
                     str_list.add(list_wh.get(i).getWhname());
@@ -610,6 +610,11 @@ public class ProduceBindActivity extends BaseActivity {
                 // An empty result leaves the previous warehouse's locations in place.
                 if(list.size()==0){
                     xError("系统库位列表失败,请联系管理员");
+                    return;
+                }
+                // A reply for a warehouse no longer selected is dropped, so a late reply for the
+                // first warehouse does not replace the default warehouse's locations.
+                if(!whcode.equals(list_wh.get(ms_wh.getSelectedIndex()).getWhcode())){
                     return;
                 }
                 list_loc =list;

@@ -119,6 +119,15 @@ public class PickingTest {
     }
 
     @Test
+    public void bindWithoutLocationsAsksForOne() throws Exception {
+        screens.server.table("locations").removeIf(l -> "1001".equals(l.get("whcode").getAsString()));
+        openFirstPlan();
+        screens.scan(TRAY);
+        screens.click("btn_bind");
+        assertEquals("缺少库位", screens.toast());
+    }
+
+    @Test
     public void searchByWarehouseTypeAndScannedLabel() throws Exception {
         screens.start(LoginActivity.class);
         screens.login();
