@@ -432,8 +432,8 @@ public class Produce2Activity extends BaseActivity {
                     stv_invname.setTag(null);
                 }
             });
-            // Plan weight and plan count are cleared and fetched only for labels carrying a
-            // production number. Without them, submit stops at the plan-weight check.
+            // Plan weight and plan count are cleared for each label and fetched only for labels
+            // carrying a production number. Without them, submit stops at the plan-weight check.
             stv_qty.setCenterString("");
             stv_iqty.setCenterString("");
             if (!prono.equals("-") && scanInfo.has("spec1") && scanInfo.has("batno") && scanInfo.has("invcode")) {
