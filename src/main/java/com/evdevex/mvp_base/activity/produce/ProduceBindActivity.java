@@ -147,9 +147,9 @@ public class ProduceBindActivity extends BaseActivity {
 
                 for(int i=0;i<list_wh.size();i++){
                     if(i==0){
-                        // The location list starts out filled from the first warehouse, which
-                        // matches the spinner's initial selection. A default warehouse found below
-                        // reloads it.
+                        // The first warehouse's locations are asked for, matching the spinner's
+                        // initial selection. A default warehouse found below is selected and its
+                        // locations asked for; the first warehouse's reply is then dropped.
                         getLoclist(list_wh.get(i).getWhcode(), null );
                     }
                     str_list.add(list_wh.get(i).getWhname());
@@ -262,7 +262,7 @@ public class ProduceBindActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // The total is num * perWeight + weinum, formatted to three decimals. For example,
                 // 4 pieces at 2.5 plus 0.75 gives "10.750". While any of the three fields is empty
-                // or not a number, parsing throws and the last total stays shown.
+                // or not a number, parsing throws and the total is cleared, so submit refuses it.
                 try {
                     Double perWeight = Double.parseDouble(stv_perWeight.getCenterString()) ;
                     Double num = Double.parseDouble(met_num.getText().toString()) ;
@@ -270,6 +270,7 @@ public class ProduceBindActivity extends BaseActivity {
                     stv_total.setCenterString(String.format("%.3f",num*perWeight+weinum));
                 }catch (Exception e){
                     e.printStackTrace();
+                    stv_total.setCenterString("");
                 }
             }
         });
@@ -296,6 +297,7 @@ public class ProduceBindActivity extends BaseActivity {
                     stv_total.setCenterString(String.format("%.3f",num*perWeight+weinum));
                 }catch (Exception e){
                     e.printStackTrace();
+                    stv_total.setCenterString("");
                 }
             }
         });
@@ -608,6 +610,11 @@ public class ProduceBindActivity extends BaseActivity {
                 // An empty result leaves the previous warehouse's locations in place.
                 if(list.size()==0){
                     xError("系统库位列表失败,请联系管理员");
+                    return;
+                }
+                // A reply for a warehouse no longer selected is dropped, so a late reply for the
+                // first warehouse does not replace the default warehouse's locations.
+                if(!whcode.equals(list_wh.get(ms_wh.getSelectedIndex()).getWhcode())){
                     return;
                 }
                 list_loc =list;

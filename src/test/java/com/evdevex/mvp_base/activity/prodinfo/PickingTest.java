@@ -105,6 +105,29 @@ public class PickingTest {
     }
 
     @Test
+    public void bindWithAnEmptyQuantityAsksForIt() throws Exception {
+        openFirstPlan();
+        screens.scan(TRAY);
+        screens.scan(LABEL);
+        screens.scan("1001_A01");
+        screens.type("met_dueQty", "");
+        screens.click("btn_bind");
+        assertEquals("请填写数量", screens.toast());
+        screens.scan(TRAY);
+        assertEquals(TRAY, screens.center("stv_code"));
+        assertEquals(0, screens.server.table("prodBinds").size());
+    }
+
+    @Test
+    public void bindWithoutLocationsAsksForOne() throws Exception {
+        screens.server.table("locations").removeIf(l -> "1001".equals(l.get("whcode").getAsString()));
+        openFirstPlan();
+        screens.scan(TRAY);
+        screens.click("btn_bind");
+        assertEquals("缺少库位", screens.toast());
+    }
+
+    @Test
     public void searchByWarehouseTypeAndScannedLabel() throws Exception {
         screens.start(LoginActivity.class);
         screens.login();
