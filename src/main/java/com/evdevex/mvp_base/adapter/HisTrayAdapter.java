@@ -74,9 +74,8 @@ public class HisTrayAdapter extends RecyclerView.Adapter<HisTrayAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         HisTray sm = rlvList.get(position);
         // A non-null traycode that differs from invcode is shown as a tray code; otherwise invcode
-        // is shown as the product code. A null invcode with a non-null traycode throws
-        // NullPointerException here.
-        if( sm.getTraycode()!=null&&!sm.getInvcode().equals(sm.getTraycode())){
+        // is shown as the product code. A null invcode with a non-null traycode shows the tray code.
+        if( sm.getTraycode()!=null&&!sm.getTraycode().equals(sm.getInvcode())){
             holder.stv_code.setLeftString("托盘码:");
             holder.stv_code.setCenterString(sm.getTraycode());
         }else{

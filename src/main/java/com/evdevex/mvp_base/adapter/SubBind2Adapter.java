@@ -62,15 +62,15 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
     //根据件数、尾数和换算率计算重量并写回数据项
     public void updateScanInfo(SubBind2 sm, String dNum, String dTail) {
         try {
-            // A tail that is empty, null or "0" becomes "0". Only a nonzero tail turns an empty or
-            // null count into "0". An empty count with no tail reaches new BigDecimal(""), which
-            // throws, and nothing is updated.
+            // A tail that is empty, null or "0" becomes "0", and an empty or null count becomes
+            // "0" either way.
             if (dTail != null && !dTail.isEmpty() && !dTail.equals("0")) {
                 if (dNum == null || dNum.isEmpty() || dNum.equals("0")) {
                     dNum = "0";
                 }
             } else {
                 dTail = "0";
+                if (dNum == null || dNum.isEmpty()) dNum = "0";
             }
 
             BigDecimal num = new BigDecimal(dNum);
@@ -181,7 +181,7 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
             }
         });
 
-        // Rows with a null invcode get no click handler, but a reused holder keeps whatever
+        // Rows with a null invcode get no click handler, and a reused holder drops whatever
         // handler an earlier bind set.
         if (onItemClickListener != null && sm.getInvcode() != null) {
             holder.ll_item.setOnClickListener(new View.OnClickListener() {
@@ -192,6 +192,8 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
                     onItemClickListener.onClick(position);
                 }
             });
+        } else {
+            holder.ll_item.setOnClickListener(null);
         }
 
         if (onItemLongClickListener != null) {

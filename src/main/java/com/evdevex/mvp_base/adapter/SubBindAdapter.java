@@ -87,8 +87,8 @@ public class SubBindAdapter extends RecyclerView.Adapter<SubBindAdapter.ViewHold
         holder.stv_qty.setCenterString(sm.getQty() + "");
 
 
-        // Rows without invcode cannot be clicked on a fresh holder; on a recycled holder the
-        // handler from the last bind stays attached.
+        // Rows without invcode cannot be clicked; a recycled holder drops the handler of its
+        // last bind.
         if (onItemClickListener != null && sm.getInvcode() != null) {
             holder.ll_item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,6 +96,8 @@ public class SubBindAdapter extends RecyclerView.Adapter<SubBindAdapter.ViewHold
                     onItemClickListener.onClick(position);
                 }
             });
+        } else {
+            holder.ll_item.setOnClickListener(null);
         }
 
         if (onItemLongClickListener != null) {

@@ -217,8 +217,12 @@ public class BillPlan2Activity extends BaseActivity {
             return;
         }
 
-        // Scans are only accepted at the location of the first plan row, so the plan list must
-        // already be loaded with at least one row before a label is processed.
+        // Scans are only accepted at the location of the first plan row, so a label is refused
+        // while the plan list holds no row (not loaded yet, or none returned).
+        if(subLists.size()==0){
+            xError("没有减库计划");
+            return;
+        }
         if(!subLists.get(0).getLoccode().equals(subBind2.getSrcloccode())){
             xError("必须扫码检配的库位："+subLists.get(0).getLocname());
             return;
@@ -250,7 +254,9 @@ public class BillPlan2Activity extends BaseActivity {
                         subBind2.setNum(0);
 
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        xError("数据格式有问题");
+                        return;
                     }
 
                     // Repeated scans of the same label are appended as separate rows; no duplicate
@@ -260,7 +266,8 @@ public class BillPlan2Activity extends BaseActivity {
                 }
             });
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            xError("数据格式有问题");
         }
     }
 
@@ -296,6 +303,10 @@ public class BillPlan2Activity extends BaseActivity {
      */
     private void jianpei() {
         // Auto-matching always targets the first plan row's document number and line.
+        if (subLists.size() == 0) {
+            xError("没有减库计划");
+            return;
+        }
         HttpProxy.request(httpApi.jianpei(subLists.get(0).getCdlno(), subLists.get(0).getLineno1()), new BaseObserver<ResponseBean>(mContext) {
             @Override
             public void onNext(ResponseBean res) {

@@ -276,10 +276,14 @@ public class BillPlanActivity extends BaseActivity {
                 if (tabList[2].equals(tcv_select.getChecked())) {
                     return;
                 } else {
+                    if (subLists.size() == 0) {
+                        xError("没有减库计划");
+                        return;
+                    }
                     List<Tray.Traylist> row = new ArrayList<>();
                     for (Tray.Traylist traylist : values.getRows()) {
-                        // Only rows whose invcode matches the first plan row are kept. This needs
-                        // the plan list to hold at least one entry, or get(0) throws.
+                        // Only rows whose invcode matches the first plan row are kept, so a tray
+                        // is refused above while the plan list holds no entry.
                         if (subLists.get(0).getInvcode().equals(traylist.getInvcode())) {
                             row.add(traylist);
                         }
@@ -309,6 +313,10 @@ public class BillPlanActivity extends BaseActivity {
         HttpProxy.request(httpApi.getTray("traylist", traycode), new MasObserver<Tray>(mContext) {
             @Override
             public void next(Tray values) {
+                if (subLists.size() == 0) {
+                    xError("没有减库计划");
+                    return;
+                }
                 List<Tray.Traylist> row = new ArrayList<>();
                 for (Tray.Traylist traylist : values.getRows()) {
                     if (subLists.get(0).getInvcode().equals(traylist.getInvcode())) {
@@ -569,7 +577,8 @@ public class BillPlanActivity extends BaseActivity {
                         tt.setSpec(Subcenter.getSpec());
                         sr.setQty(sr.getQty() - Subcenter.getQty());
                         erows.add(tt);
-                    } else if (due_qty == (0)) {
+                    } else if (due_qty == (0) && sr.getQty() == 0) {
+                        // Moving 0 leaves the row as it is; only a row already at 0 is removed.
                         // The list is changed here, and the return below ends the loop before it
                         // steps again.
                         srows.remove(sr);

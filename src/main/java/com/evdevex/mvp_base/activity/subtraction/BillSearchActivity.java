@@ -297,12 +297,14 @@ public class BillSearchActivity extends BaseActivity {
         // each request sent has exactly one countDown. With zero pending rows the latch starts
         // open and the success message shows at once.
         CountDownLatch latch = new CountDownLatch(pending);
+        boolean[] failed = {false};
         for (SubMas submas : rlvList) {
             if (submas.getFlage().equals("N")) {
                 HttpProxy.request(httpApi.jianpei(submas.getCdlno(), submas.getLineno1()), new BaseObserver<ResponseBean>(this) {
                     @Override
                     public void onNext(ResponseBean responseBean) {
                         if (responseBean.getCode()!=200){
+                            failed[0] = true;
                             xError(responseBean.getInfo());
                         } else {
                             // Only a 200 reply turns the row to "Y", so a row can be sent again
@@ -314,11 +316,19 @@ public class BillSearchActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A failed request ends here without onComplete, so it counts down too.
+                        failed[0] = true;
+                        latch.countDown();
+                    }
+
+                    @Override
                     public void onComplete() {
                         super.onComplete();
                         // Counting down in onComplete waits for the reply to finish. A non-200
-                        // code still counts down here, so the final success message is shown even
-                        // when some rows failed.
+                        // code still counts down here; the final success message is shown only
+                        // when no row failed.
                         latch.countDown();
                     }
                 });
@@ -336,7 +346,7 @@ public class BillSearchActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            xSuccess("一键检配成功");
+                            if (!failed[0]) xSuccess("一键检配成功");
                         }
                     });
 

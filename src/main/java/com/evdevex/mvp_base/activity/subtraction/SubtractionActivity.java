@@ -111,10 +111,14 @@ public class SubtractionActivity extends BaseActivity {
         tb_back.addAction(new TitleBar.TextAction("历史查询") {
             @Override
             public void performAction(View view) {
+                // subMas is null until a record has been chosen and loaded, so pressing this
+                // before a search result returns is refused.
+                if (subMas == null) {
+                    xError("请选择分切记录");
+                    return;
+                }
                 Intent intent = new Intent(SubtractionActivity.this, SubtractionHistoryActivity.class);
                 Bundle bundle = new Bundle();
-                // subMas is null until a record has been chosen and loaded, so pressing this
-                // before a search result returns throws.
                 bundle.putLong("gid", subMas.getGid());
                 intent.putExtra("bundle", bundle);
                 // The gid travels inside the "bundle" extra; the history screen reads it with
@@ -179,6 +183,8 @@ public class SubtractionActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     xError(e.getMessage());
+                } catch (NumberFormatException e) {
+                    xError("请填写重量");
                 }
                 break;
             case R.id.ll_container: {
@@ -285,16 +291,14 @@ public class SubtractionActivity extends BaseActivity {
             xError("请扫描源托盘");
             return;
         }
-        // Shares its message with the source tray check, though this one means no slitting record
-        // is loaded.
+        // No slitting record is loaded.
         if (subMas == null) {
-            xError("请扫描源托盘");
+            xError("请选择分切记录");
             return;
         }
         String num = met_num.getEditValue();
         // The check only rejects empty input; Double.parseDouble below throws
-        // NumberFormatException for text such as "abc", which the JSONException catch in onClick
-        // does not handle.
+        // NumberFormatException for text such as ".", which onClick reports as a missing weight.
         if (num == null || "".equals(num)) {
             xError("请填写重量");
             return;

@@ -1,9 +1,11 @@
 package com.evdevex.mvp_base.activity.subtraction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -128,6 +130,77 @@ public class OutboundTest {
         assertTrue(screens.toast().startsWith("库存不足"));
         assertEquals(1, list("rcv_list").getAdapter().getItemCount());
         assertEquals(0, plan("3005").get("bindiqty").getAsDouble(), 0);
+    }
+
+    @Test
+    public void zeroMoveTrayOnlyRowAndHistoryWithoutProductCode() throws Exception {
+        openPlan("ll_sub", 0);
+        screens.scan("OBT001");
+        tab(2);
+        screens.scan("OBT002");
+        row("rcv_list", 0).performClick();
+        enter("0");
+        assertEquals("60.0", cell("rcv_list", 0, "stv_qty"));
+        for (int i = 0; i < 2; i++) {
+            row("rcv_list", 0).performClick();
+            enter("30");
+        }
+        // the emptied source shows only its tray code, in the holder of the goods row
+        assertEquals("OBT002", cell("rcv_list", 0, "stv_code"));
+        row("rcv_list", 0).performClick();
+        screens.settle();
+        assertFalse(screens.dialog().isShowing());
+
+        screens.server.table("outboundHistory").get(0).remove("invcode");
+        tab(3);
+        assertEquals("OBT009", cell("rcv_list", 0, "stv_code"));
+    }
+
+    @Test
+    public void withdrawnPlanIsReportedOnTrayScan() throws Exception {
+        openPlan("ll_sub", 0);
+        screens.server.table("outboundPlans").remove(plan("3001"));
+        tab(0);
+        screens.scan("OBT001");
+        assertEquals("没有减库计划", screens.toast());
+    }
+
+    @Test
+    public void withdrawnWorkOrderPlanIsReportedOnAutoMatchAndLabelScan() throws Exception {
+        openPlan("ll_prod_outstock", 2);
+        screens.server.table("outboundPlans").remove(plan("3005"));
+        tab(0);
+        screens.click("btn_jianpei");
+        assertEquals("没有减库计划", screens.toast());
+        screens.dialogItemOf("ms_wh", 1);
+        screens.dialogItemOf("ms_loc", 3);
+        tab(1);
+        screens.scan("1200001,端盖,25,B2402,OBL0001,25,,1,90001");
+        assertEquals("没有减库计划", screens.toast());
+        assertEquals(0, list("rcv_list").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void oneKeyMatchWithARefusedLineShowsNoSuccess() throws Exception {
+        screens.start(LoginActivity.class);
+        screens.login();
+        screens.click("ll_sub");
+        screens.click("bv_query");
+        plan("3002").addProperty("status", 1); // completed meanwhile
+        screens.click("bv_onekey_jianpei");
+        screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        screens.waitFor(() -> "发货单行已完成,无需检配".equals(screens.toast()));
+        screens.settle();
+        assertEquals("发货单行已完成,无需检配", screens.toast());
+    }
+
+    @Test
+    public void slittingHistoryBeforeARecordIsChosenIsRefused() throws Exception {
+        screens.start(LoginActivity.class);
+        screens.login();
+        screens.start(new Intent(screens.app, SubtractionActivity.class));
+        screens.click("历史查询");
+        assertEquals("请选择分切记录", screens.toast());
     }
 
     private void openPlan(String menu, int row) throws Exception {
