@@ -141,13 +141,14 @@ public class AllocationAdapter extends RecyclerView.Adapter<AllocationAdapter.Vi
                                         // the list unchanged.
                                         if (responseBean.getCode() == 200) {
                                             act.xSuccess(responseBean.getInfo());
-                                            // The position is looked up again when the reply
-                                            // arrives, because the row may have moved or been
-                                            // recycled while the request was pending.
-                                            int removed = holder.getAdapterPosition();
-                                            // NO_POSITION means the holder is no longer bound to
-                                            // an item, so nothing is removed.
-                                            if (removed != RecyclerView.NO_POSITION) {
+                                            // The deleted bill is looked up again when the reply
+                                            // arrives, because rows may have moved or the holder
+                                            // been rebound to another bill while the request was
+                                            // pending.
+                                            int removed = rlvList.indexOf(sm);
+                                            // -1 means the bill is no longer in the list (it was
+                                            // reloaded), so nothing is removed.
+                                            if (removed != -1) {
                                                 rlvList.remove(removed);
                                                 notifyItemRemoved(removed);
                                             }

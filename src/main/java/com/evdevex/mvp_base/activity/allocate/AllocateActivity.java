@@ -158,8 +158,9 @@ public class AllocateActivity extends BaseActivity {
                     // 10.3. Non-numeric input falls to the catch, so the row is left unchanged and
                     // an error is shown.
                     double dnum = Double.parseDouble(num);
+                    double dtail = Double.parseDouble(tail);
                     rlvList.get(position).setQty(dnum);
-                    rlvList.get(position).setIqty(rlvList.get(position).getWeight() * dnum +Double.parseDouble(tail));
+                    rlvList.get(position).setIqty(rlvList.get(position).getWeight() * dnum + dtail);
                     allocationLabelAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,8 +327,8 @@ public class AllocateActivity extends BaseActivity {
     /**
      * Adds a scanned label to the pending list unless one with the same invcode, spec1 and batno
      * is already there. The duplicate check runs before the lookup request, so a repeat scan costs
-     * no network call. Because the check happens before the asynchronous add, two quick scans of
-     * the same label can both pass it.
+     * no network call. It runs again when the lookup returns, because two quick scans of the same
+     * label can both pass the first one.
      */
     private void addLabel(JSONObject jo) throws JSONException {
         boolean isAlready = false;
@@ -351,9 +352,15 @@ public class AllocateActivity extends BaseActivity {
                                 return;
                             }
                             try {
+                                for (AllocationLabel added : rlvList) {
+                                    if (added.getInvcode().equals(jo.getString("invcode")) && added.getSpec().equals(jo.getString("spec1")) && added.getBatno().equals(jo.getString("batno"))) {
+                                        xWarning(jo.getString("invcode")+jo.getString("batno")+"已扫描");
+                                        return;
+                                    }
+                                }
                                 // The exchange rate returned for the inventory item is used as the
                                 // weight of one unit. If it does not parse as a number, the catch
-                                // below swallows the error and the label is silently not added.
+                                // below shows an error and the label is not added.
                                 double weight = Double.parseDouble(scanlabel.getIexchrate());
                                 AllocationLabel allocationLabel = new AllocationLabel();
                                 allocationLabel.setInvcode(jo.getString("invcode"));
@@ -370,6 +377,7 @@ public class AllocateActivity extends BaseActivity {
                                 allocationLabelAdapter.notifyDataSetChanged();
                             } catch (Exception e){
                                 e.printStackTrace();
+                                xError("获取存货信息失败");
                             }
                         }
                     });
@@ -379,9 +387,9 @@ public class AllocateActivity extends BaseActivity {
     @Override
     protected void henResult(String code) {
         try {
-            // With limit 0, trailing empty fields are removed. A code whose last fields are blank
-            // therefore yields a shorter array and fails on the high indexes.
-            String[] datas = code.split(",", 0);
+            // With limit -1, trailing empty fields are kept, so a code whose last fields are blank
+            // still yields every field.
+            String[] datas = code.split(",", -1);
             JSONObject jo = new JSONObject();
             jo.put("invcode", datas[0]);
             jo.put("code", datas[1]);

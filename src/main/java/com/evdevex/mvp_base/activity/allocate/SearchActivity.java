@@ -175,8 +175,10 @@ public class SearchActivity  extends BaseActivity {
                 }else {
                    outwhcode = list_wh.get(position - 1).getWhcode();
                 }
-                // Changing the out warehouse refreshes the bills and reloads its locations. With a
-                // blank code, getLoclistByOut returns early and the old location list stays.
+                // Changing the out warehouse clears the chosen out location, refreshes the bills
+                // and reloads its locations. With a blank code, getLoclistByOut returns early and
+                // the old location list stays.
+                outlocode = "";
                 searchBill();
                 getLoclistByOut(outwhcode, null);
             }
@@ -209,6 +211,7 @@ public class SearchActivity  extends BaseActivity {
                     inwhcode = list_wh.get(position - 1).getWhcode();
                 }
                 // This mirrors the out-warehouse handler for the in side.
+                inlocode = "";
                 searchBill();
                 getLoclistByIn(inwhcode, null);
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,6 +127,60 @@ public class TransferTest {
         screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
         screens.click("bv_query");
         assertEquals(0, screens.rows("rlv_bill")); // TR20240302-001 is after the picked day
+    }
+
+    @Test
+    public void changedWarehouseNeedsItsLocationPickedAgain() throws Exception {
+        menu("ll_move");
+        pickPlaces("1001_T01", "2001-T01");
+        screens.dialogItemOf("ms_outwh", 2); // 成品仓, its location not picked yet
+        screens.click("创建");
+        assertEquals("请选择出库库位", screens.toast());
+        pickPlaces("1001_T01", "2001-T01");
+        screens.dialogItemOf("ms_inwh", 1); // 原料仓
+        screens.click("创建");
+        assertEquals("请选择入库库位", screens.toast());
+        assertEquals(2, screens.server.table("allocations").size());
+    }
+
+    @Test
+    public void billDeletedWhileTheListScrollsIsTheOneRemoved() throws Exception {
+        for (int i = 2; i <= 12; i++) { // more open bills than the screen shows
+            JsonObject bill = screens.server.find("allocations", "masgid", "9101").deepCopy();
+            bill.addProperty("masgid", 9200 + i);
+            bill.addProperty("tranfercode", "TR20240301-0" + (i < 10 ? "0" : "") + i);
+            screens.server.table("allocations").add(bill);
+        }
+        menu("ll_move");
+        longPressFirst("rlv_bill");
+        ((AlertDialog) screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView rv = (RecyclerView) screens.view("rlv_bill");
+        rv.scrollBy(0, 100000); // scrolled on before the reply comes
+        screens.settle();
+        assertEquals("删除成功", screens.toast());
+        assertNull(screens.server.find("allocations", "masgid", "9101"));
+        assertEquals(12, screens.rows("rlv_bill"));
+        rv.scrollToPosition(0);
+        assertTrue(screens.clickRow("rlv_bill", 0) instanceof AllocateActivity);
+        assertEquals("TR20240302-001", screens.center("stv_tranfercode"));
+    }
+
+    @Test
+    public void rowEditWithABadTailLeavesTheRow() throws Exception {
+        menu("ll_move2");
+        screens.clickRow("rlv_bill", 0);
+        screens.scan(LABEL1);
+        screens.clickRow("rlv_bill", 0);
+        screens.dialogInput("3"); // 件数
+        LinearLayout fields = (LinearLayout) screens.dialog().getWindow().getDecorView().findFocus().getParent();
+        ((EditText) fields.getChildAt(3)).setText(""); // 尾数
+        screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("数据格式有问题", screens.toast());
+        screens.click("btn_submit");
+        assertEquals("保存成功", screens.toast());
+        JsonObject line = screens.server.where("allocationLines", "masgid", "9101").get(1);
+        assertEquals(1.0, line.get("ppqty").getAsDouble(), 0);
+        assertEquals(20.0, line.get("outwqty").getAsDouble(), 0);
     }
 
     @Test
