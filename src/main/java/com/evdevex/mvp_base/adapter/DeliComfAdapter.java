@@ -80,11 +80,15 @@ public class DeliComfAdapter extends RecyclerView.Adapter<DeliComfAdapter.ViewHo
         holder.stv_batno.setCenterString(sm.getBatno());
         holder.stv_num.setLeftString("件数:");
         // Piece count is pqty / iexchrate, rounded half-up to two places, e.g. 25 / 10 gives
-        // "2.50"; a zero iexchrate makes divide throw ArithmeticException.
-        BigDecimal ie = BigDecimal.valueOf(sm.getIexchrate().doubleValue());
-        BigDecimal weight = BigDecimal.valueOf(sm.getPqty().doubleValue());
-        // toPlainString keeps large or small results out of exponent notation.
-        holder.stv_num.setCenterString(weight.divide(ie,2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        // "2.50"; a row without an iexchrate, or with 0, shows no piece count.
+        if (sm.getIexchrate() == null || sm.getIexchrate() == 0) {
+            holder.stv_num.setCenterString("");
+        } else {
+            BigDecimal ie = BigDecimal.valueOf(sm.getIexchrate().doubleValue());
+            BigDecimal weight = BigDecimal.valueOf(sm.getPqty().doubleValue());
+            // toPlainString keeps large or small results out of exponent notation.
+            holder.stv_num.setCenterString(weight.divide(ie,2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        }
         holder.stv_qty.setLeftString("重量:");
         holder.stv_qty.setCenterString(""+sm.getPqty());
         //为ItemView设置监听器

@@ -104,9 +104,9 @@ public class DeliComfActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Messages containing "Failed to" are shown as a generic network failure; others
-                // are shown as they are. A null message would throw here.
-                if (e.getMessage().contains("Failed to")){
+                // A missing message, or one containing "Failed to", is shown as a generic network
+                // failure; others are shown as they are.
+                if (e.getMessage() == null || e.getMessage().contains("Failed to")){
                     xError("网络连接失败，请重试。");
                 }else {
                     xError(e.getMessage());
@@ -135,10 +135,13 @@ public class DeliComfActivity extends BaseActivity {
         BigDecimal totalNoHalfUp = new BigDecimal("0");
         // Pieces per row = pqty / iexchrate at 2 decimals half-up, then rounded to a whole number,
         // e.g. 12.5 / 5 = 2.50 gives 3, and 7 / 3 = 2.33 gives 2. The totals use the per-row
-        // rounded value, so the spec sum can differ from rounding the unrounded sum. A zero
-        // iexchrate throws ArithmeticException.
+        // rounded value, so the spec sum can differ from rounding the unrounded sum. A row without
+        // an iexchrate, or with 0, is listed but left out of the totals.
         for (DeliComf.Rows row : comf.getRows()) {
             list.add(row);
+            if (row.getIexchrate() == null || row.getIexchrate() == 0) {
+                continue;
+            }
             //四舍五入后的整数
             if (mergerQty.containsKey(row.getSpec())){
                 BigDecimal existMergerValue = BigDecimal.valueOf(mergerQty.get(row.getSpec()));

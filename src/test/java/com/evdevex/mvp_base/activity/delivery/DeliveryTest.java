@@ -7,9 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdevex.mvp_base.R;
 import com.evdevex.mvp_base.Screens;
 import com.evdevex.mvp_base.activity.LoginActivity;
+
+import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import java.util.ArrayList;
 
@@ -54,6 +58,26 @@ public class DeliveryTest {
         screens.click("btn_submit");
         assertEquals("已交货", screens.server.find("waybills", "wbno", "DC240501").get("status").getAsString());
         assertTrue(shows("stv_voudate", "已交货"));
+    }
+
+    @Test
+    public void rowsWithoutAnExchangeRateAreListedWithoutPieces() throws Exception {
+        screens.server.where("waybillLines", "wbno", "DC240501").get(2).addProperty("iexchrate", 0);
+        screens.server.where("waybillLines", "wbno", "DC240502").get(0).remove("iexchrate");
+        open();
+        screens.scan("[{\"wbno\":\"DC240501\"}]");
+        assertEquals(3, screens.rows("rcv_list"));
+        assertTrue(screens.text("uiTip"), screens.text("uiTip").contains("汇总：5件")); // 3 + 2, the third row left out
+        RecyclerView list = (RecyclerView) screens.view("rcv_list");
+        list.scrollToPosition(2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        SuperTextView pieces = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.stv_num);
+        assertEquals("", pieces.getCenterString());
+        screens.scan("[{\"wbno\":\"DC240502\"}]");
+        assertEquals("FH240502", screens.center("stv_billno"));
+        assertEquals(1, screens.rows("rcv_list"));
     }
 
     @Test
