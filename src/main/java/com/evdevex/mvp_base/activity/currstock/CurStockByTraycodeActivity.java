@@ -176,8 +176,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
             xWarning("托盘没有任务");
             return;
         }
-        // Only the first row's task number is checked; later rows with a null task number still
-        // reach the set below.
+        // The first row's task number is checked here, every later row's in the loop below.
         if (rlvList.get(0).getTaskno() == null){
             xWarning("检查绑定记录是否提交叉车任务");
             return;
@@ -186,6 +185,10 @@ public class CurStockByTraycodeActivity extends BaseActivity {
         // send 2 requests.
         Set<String> tasknos = new HashSet<>();
         for (CurStockTrayItem item : rlvList){
+            if (item.getTaskno() == null){
+                xWarning("检查绑定记录是否提交叉车任务");
+                return;
+            }
             tasknos.add(item.getTaskno());
         }
         // One-element arrays let the anonymous observers update counts, since captured locals must
@@ -228,6 +231,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
                     }else if (successCount[0] == tasknos.size()){
                         xSuccess("送达成功");
                         rlvList.clear();
+                        curStockAdapter.notifyDataSetChanged();
                         searchBill();
                     }
                 }

@@ -67,10 +67,13 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
             }
 
             // invname and code appear only after the lookup in OutStockActivity returns, so until
-            // then the holder keeps whatever earlier values it had.
+            // then they show blank rather than an earlier row's values.
             if(sm.has("invname")){
                 holder.stv_invname.setCenterString(sm.getString("invname"));
                 holder.stv_erpcode.setCenterString(sm.getString("code"));
+            }else{
+                holder.stv_invname.setCenterString("");
+                holder.stv_erpcode.setCenterString("");
             }
 
             // The old watcher is removed before setText so that filling a reused holder neither
