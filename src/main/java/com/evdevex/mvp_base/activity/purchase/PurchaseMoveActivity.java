@@ -307,10 +307,10 @@ public class PurchaseMoveActivity extends BaseActivity {
 
     private void submit() {
         Double num=0.0;
-        // Both lookups use the spinner index directly. Until the warehouse and location lists have
-        // loaded, the index can fall outside the list.
-        String whcode = list_wh.get(ms_wh.getSelectedIndex()).getWhcode();
-        String loccode = list_loc.get(ms_loc.getSelectedIndex()).getLoccode();
+        // Both lookups use the spinner index. Until the warehouse and location lists have loaded,
+        // the index falls outside the list; the codes stay empty and the location check refuses.
+        String whcode = ms_wh.getSelectedIndex() < list_wh.size() ? list_wh.get(ms_wh.getSelectedIndex()).getWhcode() : "";
+        String loccode = ms_loc.getSelectedIndex() < list_loc.size() ? list_loc.get(ms_loc.getSelectedIndex()).getLoccode() : "";
         // 判断重量是否为空
         String gid = "";
         try {
@@ -522,8 +522,9 @@ public class PurchaseMoveActivity extends BaseActivity {
                             return;
                         }
                         // The conversion rate is used as the per-unit weight in the total
-                        // calculation.
+                        // calculation; the count watcher recalculates the total with it.
                         stv_perWeight.setCenterString(whAndLoc.getIexchrate());
+                        met_num.setText(met_num.getText());
                     }
 
                 });

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /** 采购上架 (PurchaseMoveActivity) and 采购 (PurchaseActivity -> purchaseHistoryActivity), from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -72,6 +74,23 @@ public class PurchaseTest {
         screens.click("btn_submit");
         assertEquals("未到货，不能提交采购上架。", screens.toast());
         assertEquals(2, puts.size());
+
+        // the next label's total is counted at its own rate: 4 × 20 + 0.5
+        screens.scan(LABEL2);
+        assertEquals("20", screens.center("stv_perWeight"));
+        assertEquals("80.500", screens.center("stv_total"));
+    }
+
+    @Test
+    public void putAwayWithoutLocationsIsRefused() throws Exception {
+        screens.server.table("locations").removeIf(l -> "1001".equals(BackendServer.str(l, "whcode")));
+        screens.click("ll_pur_mov");
+        assertEquals("系统库位列表失败,请联系管理员", screens.toast());
+        screens.scan(LABEL1);
+        screens.type("met_num", "4");
+        screens.click("btn_submit");
+        assertEquals("请先选择库位!", screens.toast());
+        assertEquals(1, screens.server.table("purchasePutaways").size());
     }
 
     @Test
