@@ -35,7 +35,10 @@ import com.evdevex.mvp_base.utill.OnItemClick4TailUpdate;
 import com.evdevex.mvp_base.utill.OnItemLongClick4Delete;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -68,6 +71,11 @@ public class InventoryActivity extends BaseActivity {
     private InventoryLabelAdapter inventoryLabelAdapter;
     private List<InventoryLabel> rlvList = new ArrayList<>();
     private List<InventoryList> ivList = new ArrayList<>();
+    /**
+     * The row each merged label's code went into, so a merged label is not counted twice while
+     * its row is listed.
+     */
+    private Map<String, InventoryLabel> mergedLabels = new HashMap<>();
     private String loccode;
     private String[] tabList = { "扫码明细", "盘点汇总" };
 
@@ -178,7 +186,7 @@ public class InventoryActivity extends BaseActivity {
                         // Rounding spec to two decimals first means the rate used here matches
                         // what is shown. For example, spec "12.345" gives a rate of 12.35. A
                         // non-numeric spec is kept as rate 0, so iqty is then just the tail.
-                        String new_spec= String.format("%.2f",Double.parseDouble(item.getSpec()));
+                        String new_spec= String.format(Locale.ROOT, "%.2f",Double.parseDouble(item.getSpec()));
                          iechrate =Double.parseDouble(new_spec);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -385,12 +393,17 @@ public class InventoryActivity extends BaseActivity {
 
     /**
      * Adds a scanned label to the local scan list, which is not sent until submit. A label code
-     * already in the list is rejected. A different label with the same invcode, spec and batno is
-     * merged into the existing row through the quantity dialog instead of adding a new row. Only a
-     * label matching neither rule triggers a server lookup that appends a new row.
+     * already in the list, or merged into a listed row, is rejected. A different label with the
+     * same invcode, spec and batno is merged into the existing row through the quantity dialog
+     * instead of adding a new row. Only a label matching neither rule triggers a server lookup
+     * that appends a new row.
      */
     private void addLabel(JSONObject jo) throws JSONException {
         int pos = -1;
+        if (rlvList.contains(mergedLabels.get(jo.getString("label")))) {
+            xWarning(jo.getString("label") + "已扫描");
+            return;
+        }
         for (InventoryLabel label : rlvList) {
             // pos is incremented before the checks, so it holds the index of the current label
             // when the merge branch captures it.
@@ -419,6 +432,7 @@ public class InventoryActivity extends BaseActivity {
                                     // example, rate 12, num 2 and tail 3 add 27 to iqty.
                                     rlvList.get(position).setQty(rlvList.get(position).getQty()+qtyValue);
                                     rlvList.get(position).setIqty(rlvList.get(position).getIqty() + (rlvList.get(position).getIechrate() * qtyValue + Double.parseDouble(tail)));
+                                    mergedLabels.put(jo.getString("label"), rlvList.get(position));
                                     inventoryLabelAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -439,8 +453,8 @@ public class InventoryActivity extends BaseActivity {
                     xError("获取存货信息失败");
                 } else {
                     try {
-                        // If the exchange rate can't be parsed, the exception is only logged and
-                        // no row is added, so the scan is silently ignored.
+                        // If the exchange rate can't be parsed, no row is added and the lookup
+                        // failure is shown.
                         double iexchrate = Double.parseDouble(scanlabel.getIexchrate());
                         InventoryLabel inventoryLabel = new InventoryLabel();
                         inventoryLabel.setLabelCode(jo.getString("label"));
@@ -457,6 +471,7 @@ public class InventoryActivity extends BaseActivity {
                         inventoryLabelAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        xError("获取存货信息失败");
                     }
                 }
             }

@@ -37,6 +37,7 @@ import com.evdevex.mvp_base.utill.OnItemLongClick4Delete;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -235,7 +236,7 @@ public class InventoryByPosActivity extends BaseActivity {
                         // The spec is parsed as the package rate and rounded to two decimals. A
                         // spec of "12.345" gives 12.35. A non-numeric spec makes the rate 0, so
                         // the total becomes just the tail quantity.
-                        String str = String.format("%.2f", Double.parseDouble(list.getSpec()));
+                        String str = String.format(Locale.ROOT, "%.2f", Double.parseDouble(list.getSpec()));
                         iechrate = Double.parseDouble(str);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -560,7 +561,7 @@ public class InventoryByPosActivity extends BaseActivity {
         }
         // The new row starts at qty 1 and iqty equal to the exchange rate, so one scanned label
         // counts as one package of iexchrate units. With a rate of 12, qty is 1 and iqty is 12. A
-        // rate that fails to parse drops the scan with no message shown.
+        // rate that fails to parse drops the scan and shows the lookup failure.
         HttpProxy.request(httpApi.scanlabel("inv", jo.getString("invcode"), jo.getString("spec1")), new MasObserver<Scanlabel>(mContext){
             @Override
             public void next(Scanlabel scanlabel) {
@@ -582,6 +583,7 @@ public class InventoryByPosActivity extends BaseActivity {
                         inventoryLabelAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        xError("获取存货信息失败");
                     }
                 } else {
                     xError("获取存货信息失败");

@@ -262,10 +262,10 @@ public class SearchActivity extends BaseActivity {
                     rlvList.clear();
                     // Only bills matching the launch type are kept: type "0" keeps numbers
                     // starting with "PD", and type "1" keeps numbers starting with "KW". Any other
-                    // type leaves the list empty. A missing extra throws on equals.
+                    // type leaves the list empty. A missing type counts as "0", as in toScan.
                     String inventory_type = getIntent().getStringExtra("inventory_type");
                     for (InventoryItem ii : t) {
-                        if (inventory_type.equals("0")) {
+                        if (inventory_type == null || inventory_type.equals("0")) {
                             if (ii.getInventoryno().startsWith("PD")) {
                                 rlvList.add(ii);
                             }

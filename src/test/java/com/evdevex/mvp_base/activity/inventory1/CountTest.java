@@ -105,6 +105,8 @@ public class CountTest {
         screens.scan(RM1_A);
         screens.scan(RM1_B); // same item and batch: its pieces and tail are added to the row
         pieces("2", "0.5");
+        screens.scan(RM1_B); // again: not added a second time
+        assertEquals("CTL002已扫描", screens.toast());
         screens.scan(RM2);
         assertEquals(2, count("rlv_bill"));
         assertEquals("3.0", cell("rlv_bill", 0, "stv_qty"));
@@ -192,6 +194,12 @@ public class CountTest {
             assertEquals(loccode, screens.server.where("stock", "loccode", loccode).size(), count("rlv_bill"));
         }
         assertEquals("创建成功: KW-CT002", screens.toast()); // and no error since
+    }
+
+    @Test
+    public void billListStartedWithoutACountTypeListsTheRawMaterialBills() throws Exception {
+        screens.start(SearchActivity.class); // as the host starts a screen, without extras
+        assertEquals(2, count("rlv_bill"));
     }
 
     @Test
