@@ -40,7 +40,8 @@ public final class StocktakeApi {
             return bad != null ? fail(bad) : rows(lines(s, whcode, null));
         });
 
-        // ?act=queryinvcode&batno=B&whcode=X -> rows {invcode, invname, spec1, loccodelist}
+        // ?act=queryinvcode&batno=B&whcode=X -> rows {invcode, invname, spec1, loccodelist}; a
+        // batch without stock in the warehouse is listed too, without loccodelist
         s.route("rpc/curstockcheck/list.json", "queryinvcode", r -> {
             String whcode = r.paramOrNull("whcode");
             String batno = r.paramOrNull("batno");
@@ -61,18 +62,20 @@ public final class StocktakeApi {
         return null;
     }
 
-    /** Stock lines of a warehouse (optionally one batch), one per invcode/batno/spec1. */
+    /**
+     * Stock lines of a warehouse, one per invcode/batno/spec1; with a batch, its lines without
+     * stock as well (they have no loccodelist).
+     */
     private static List<JsonObject> lines(BackendServer s, String whcode, String batno) {
         Map<String, JsonObject> out = new LinkedHashMap<>();
         for (JsonObject row : s.where("stocktakeStock", "whcode", whcode)) {
             if (batno != null && !batno.equals(str(row, "batno"))) continue;
-            if (row.get("iqty").getAsBigDecimal().signum() <= 0) continue;
+            boolean stocked = row.get("iqty").getAsBigDecimal().signum() > 0;
+            if (!stocked && batno == null) continue;
             String key = str(row, "invcode") + "|" + str(row, "batno") + "|" + str(row, "spec1");
-            JsonObject line = out.computeIfAbsent(key, k -> {
-                JsonObject l = pick(row, "batno", "invcode", "invname", "spec1");
-                l.add("loccodelist", new JsonArray());
-                return l;
-            });
+            JsonObject line = out.computeIfAbsent(key, k -> pick(row, "batno", "invcode", "invname", "spec1"));
+            if (!stocked) continue;
+            if (!line.has("loccodelist")) line.add("loccodelist", new JsonArray());
             JsonObject loc = new JsonObject();
             loc.addProperty("loccode", str(row, "loccode"));
             line.getAsJsonArray("loccodelist").add(loc);

@@ -126,7 +126,7 @@ public class LifeAddAction implements DefaultLifecycleObserver {
     }
 
     /**
-     * Response row for a batch lookup. loccodelist stays null unless the response supplies it.
+     * Response row for a batch lookup. loccodelist stays empty unless the response supplies it.
      */
     public static  class  ModelItem{
         private String invcode ;
@@ -134,7 +134,7 @@ public class LifeAddAction implements DefaultLifecycleObserver {
 
         private String spec1;
 
-        private ArrayList<ModelStore> loccodelist;
+        private ArrayList<ModelStore> loccodelist = new ArrayList<>();
 
         public ArrayList<ModelStore> getLoccodelist() {
             return loccodelist;

@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -84,15 +85,24 @@ public class DialogAddStocktake extends DialogFragment {
             public void onClick(View view) {
                 ModelStocktakeItem item = new ModelStocktakeItem();
                 item.setDatetime(MyFormate.getStringNowDate());
-                // An empty text field falls back to the spinner selection. This needs mData to
-                // hold an entry at mSelectPosition, or get throws.
+                // An empty text field falls back to the spinner selection, which is refused when
+                // the screen has no locations.
                 if(uiStoreName.getText().toString().isEmpty()){
+                    if(mData.isEmpty()){
+                        Toast.makeText(getActivity(), "请输入库位", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     item.setStoreName(mData.get(mSelectPosition).loccode);
                 }else{
                     item.setStoreName(uiStoreName.getText().toString());
                 }
 
-                // The quantity is kept as raw text. LifeRecyclerList later parses it as an int.
+                // The quantity is kept as raw text. LifeRecyclerList later parses it as an int, so
+                // an empty quantity is refused here.
+                if(uiQuantity.getText().toString().isEmpty()){
+                    Toast.makeText(getActivity(), "请输入数量", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 item.setQuantity(uiQuantity.getText().toString());
 
                 ((StocktakeActivity)getActivity()).addStocktake(item);

@@ -114,6 +114,10 @@ public class StocktakeTest {
         assertEquals("合计：10", screens.text("uiTotalQuantity"));
         assertEquals(0, screens.server.table("stocktakeCounts").size());
         assertEquals("40", bookQty("1001_A01"));
+
+        addCount(tag, null, ""); // no quantity: refused
+        assertEquals("请输入数量", screens.toast());
+        assertEquals("合计：10", screens.text("uiTotalQuantity"));
     }
 
     @Test
@@ -133,6 +137,31 @@ public class StocktakeTest {
         screens.settle();
         assertEquals("没有该批次信息", screens.toast());
         assertEquals(2, ((RecyclerView) screens.view("uiRecyclerList")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBatchWithoutStockIsAddedByHandAndOpened() throws Exception {
+        for (JsonObject row : screens.server.where("stocktakeStock", "batno", "ST240102")) row.addProperty("iqty", 0);
+        screens.start(LoginActivity.class);
+        screens.login();
+        screens.click("ll_inventory");
+        screens.click("uiStoreName");
+        screens.dialogItem(0);
+        assertEquals(1, screens.rows("uiRecyclerList"));
+        screens.click("uaAdd");
+        AlertDialog batch = (AlertDialog) screens.dialog();
+        findEdit(batch.getWindow().getDecorView()).setText("ST240102");
+        batch.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screens.settle();
+        assertEquals(2, screens.rows("uiRecyclerList"));
+        assertTrue(screens.clickRow("uiRecyclerList", 1) instanceof StocktakeActivity);
+        assertEquals("批次：ST240102", screens.text("uiBatch"));
+        assertEquals(0, ((ViewGroup) screens.view("ucStore")).getChildCount());
+        screens.longClick("uaAdd"); // no location to pick
+        screens.type("uiQuantity", "5");
+        screens.click("uaConfirmAdd");
+        assertEquals("请输入库位", screens.toast());
+        assertEquals("合计：0", screens.text("uiTotalQuantity"));
     }
 
     private static EditText findEdit(View v) {
