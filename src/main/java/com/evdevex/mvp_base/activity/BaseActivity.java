@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (intent.getAction().equals(SCANACTION)) {
                 String code = intent.getStringExtra("scannerdata");
                 code = code.trim().replaceAll("\n$","");
-                henResult(code);
+                handleScanResult(code);
                 onScanInternal(code);
             }
         }
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     };
 
-    protected abstract void henResult(String result);
+    protected abstract void handleScanResult(String result);
 
 
 

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String result) {
+    protected void handleScanResult(String result) {
     }
 
     @Override

@@ -137,7 +137,7 @@ public class MenuActivity extends BaseActivity {
 
 
     @Override
-    protected void henResult(String barcode) {
+    protected void handleScanResult(String barcode) {
 
     }
 

@@ -29,7 +29,7 @@ public class UpdateAddressActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_address);
-        intiView();
+        initView();
         initData();
     }
 
@@ -44,11 +44,11 @@ public class UpdateAddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String barcode) {
+    protected void handleScanResult(String barcode) {
         met_address.setText(barcode);
     }
 
-    private void intiView() {
+    private void initView() {
         btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         met_address = findViewById(R.id.met_address);

@@ -19,19 +19,19 @@ public abstract class GetTray extends BaseRequest{
         super(httpApi, context);
     }
     /**
-     * Each call starts a separate request, and results are handed to toNnext in the order they
+     * Each call starts a separate request, and results are handed to toNext in the order they
      * arrive.
      */
     public void request(String traycode){
         HttpProxy.request(httpApi.getTray(ACT,traycode), new MasObserver<Tray>(mContext) {
             @Override
             public void next(Tray t) {
-                toNnext(t);
+                toNext(t);
             }
         });
     }
     /**
      * Receives the parsed Tray from MasObserver.next.
      */
-    public abstract void toNnext(Tray tray);
+    public abstract void toNext(Tray tray);
 }

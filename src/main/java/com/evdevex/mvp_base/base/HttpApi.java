@@ -89,7 +89,7 @@ public interface HttpApi {
      * 查询ERP系统可用仓库
      */
     @GET("rpc/auth/erpwhlist.json")
-    Observable<RowRes<WareHouse>> getRrpWhs();
+    Observable<RowRes<WareHouse>> getErpWhs();
 
     /**
      * 查询后台PDA仓库映射表关系
@@ -376,7 +376,7 @@ public interface HttpApi {
      * Same path and parameters as getSubHistory. The difference lies only in the act supplied.
      */
     @GET("rpc/subinfo/list.json")
-    Observable<RowRes<HisTray>> litSubtractionHistory(@Query("act") String act,
+    Observable<RowRes<HisTray>> listSubtractionHistory(@Query("act") String act,
                                                       @Query("mas") String mas);
 
     /**
@@ -472,13 +472,10 @@ public interface HttpApi {
     Observable<ResponseBean> delHisTray(@Query("act") String act,
                                         @Query("mas") String mas);
 
-    /**
-     * The wire keys are "type" and "taskno", although the parameters are named tid and tcode.
-     */
     @GET("rpc/foftask/save.json")
     Observable<ResponseBean> trayTaskSave(@Query("act") String act,
-                                          @Query("type") String tid,
-                                          @Query("taskno") String tcode);
+                                          @Query("type") String type,
+                                          @Query("taskno") String taskno);
 
 
     /**
@@ -491,12 +488,11 @@ public interface HttpApi {
     );
 
     /**
-     * The traycode key is filled from the parameter named mas. All four savePurchase overloads on
-     * this path return Response4Traycode.
+     * All four savePurchase overloads on this path return Response4Traycode.
      */
     @GET("rpc/purchase/save.json")
     Observable<Response4Traycode> savePurchase(@Query("act") String act,
-                                               @Query("traycode") String mas,
+                                               @Query("traycode") String traycode,
                                                @Query("invcode") String invcode,
                                                @Query("batno") String batno,
                                                @Query("prono") String prono,
@@ -508,7 +504,7 @@ public interface HttpApi {
      */
     @GET("rpc/purchase/save.json")
     Observable<Response4Traycode> savePurchase(@Query("act") String act,
-                                               @Query("traycode") String mas,
+                                               @Query("traycode") String traycode,
                                                @Query("invcode") String invcode,
                                                @Query("loccode") String loccode,
                                                @Query("batno") String batno,
@@ -551,21 +547,17 @@ public interface HttpApi {
      * Response4Traycode carries the tray code the server returns.
      */
     @GET("rpc/scanlabel/save.json")
-    Observable<Response4Traycode> savScanlabel(@Query("act") String act,
+    Observable<Response4Traycode> saveScanlabel(@Query("act") String act,
                                                @Query("whcode") String whcode,
                                                @Query("loccode") String loccode,
                                                @Query("traycode") String traycode);
 
-    /**
-     * Parameter names do not match the wire keys: invcode goes out as prono, spec as whcode, batno
-     * as loccode and mas as traycode. Go by the annotations.
-     */
     @GET("rpc/scanlabel/save.json")
     Observable<ResponseBean> savePro(@Query("act") String act,
-                                     @Query("prono") String invcode,
-                                     @Query("whcode") String spec,
-                                     @Query("loccode") String batno,
-                                     @Query("traycode") String mas
+                                     @Query("prono") String prono,
+                                     @Query("whcode") String whcode,
+                                     @Query("loccode") String loccode,
+                                     @Query("traycode") String traycode
     );
 
     @Deprecated
@@ -585,18 +577,14 @@ public interface HttpApi {
     @POST("rpc/scanlabel/save1.json")
     Observable<ResponseBean> savePro2(@Body RequestBody requestBody);
 
-    /**
-     * Names are shifted relative to keys: gid is sent as pocode, loccode as invcode, invcode as
-     * spec, spec as batno, batno as whcode and mas as loccode.
-     */
     @GET("rpc/scanlabel/save.json")
     Observable<ResponseBean> savePurchase(@Query("act") String act,
-                                          @Query("pocode") String gid,
-                                          @Query("invcode") String loccode,
-                                          @Query("spec") String invcode,
-                                          @Query("batno") String spec,
-                                          @Query("whcode") String batno,
-                                          @Query("loccode") String mas,
+                                          @Query("pocode") String pocode,
+                                          @Query("invcode") String invcode,
+                                          @Query("spec") String spec,
+                                          @Query("batno") String batno,
+                                          @Query("whcode") String whcode,
+                                          @Query("loccode") String loccode,
                                           @Query("num") Double num
 
     );
@@ -624,14 +612,14 @@ public interface HttpApi {
 
 
     /**
-     * invcode is sent under the key "einvcode" and mas under "gid".
+     * invcode is sent under the key "einvcode".
      */
     @GET("rpc/scanlabel/list.json")
     Observable<MasRes<MasQty>> selcurstock(@Query("act") String act,
                                            @Query("einvcode") String invcode,
                                            @Query("spec") String spec,
                                            @Query("batno") String batno,
-                                           @Query("gid") String mas);
+                                           @Query("gid") String gid);
 
 
     /**
@@ -645,13 +633,10 @@ public interface HttpApi {
                                            @Query("prodno") String prono);
 
 
-    /**
-     * The key cdlno is filled from scandlno and lineno1 from linno.
-     */
     @GET("rpc/subinfo/get.json")
     Observable<ResponseBean> jianpei(
-            @Query("cdlno") String scandlno,
-            @Query("lineno1") String linno
+            @Query("cdlno") String cdlno,
+            @Query("lineno1") String lineno1
     );
 
     /**

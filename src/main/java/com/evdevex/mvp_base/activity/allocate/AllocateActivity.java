@@ -385,7 +385,7 @@ public class AllocateActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             // With limit -1, trailing empty fields are kept, so a code whose last fields are blank
             // still yields every field.
@@ -424,7 +424,7 @@ public class AllocateActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btn_scan:
                 // Starting a scan does not add anything directly; the decoded text arrives through
-                // henResult.
+                // handleScanResult.
                 scanner.startScan();
                 break;
             case R.id.btn_del:

@@ -273,7 +273,7 @@ public class SearchActivity  extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         // A scanned code is treated as a location code and resolved to its warehouse.
         parseLoccode2Whcode(code);
     }
@@ -338,7 +338,7 @@ public class SearchActivity  extends BaseActivity {
         });
     }
     private void getERPWareHouse() {
-        HttpProxy.request(httpApi.getRrpWhs(), new RowObserver<WareHouse>(mContext) {
+        HttpProxy.request(httpApi.getErpWhs(), new RowObserver<WareHouse>(mContext) {
             @Override
             public void onNext(List<WareHouse> list) {
                 if(list.size()==0){

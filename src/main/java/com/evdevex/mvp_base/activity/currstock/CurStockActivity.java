@@ -174,7 +174,7 @@ public class CurStockActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             // A product code has at least three comma-separated fields: field 0 is the code and
             // field 2 the spec. Fewer fields throw ArrayIndexOutOfBoundsException at datas[2],

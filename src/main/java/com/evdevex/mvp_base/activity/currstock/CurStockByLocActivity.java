@@ -98,7 +98,7 @@ public class CurStockByLocActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         // Any scan is taken whole as a location code, with no parsing, and queried right away.
         met_code.setText(code);
         searchBill();

@@ -94,7 +94,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         met_code.setText(code);
         searchBill();
     }

@@ -228,7 +228,7 @@ public class DeliComfActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             // The QR payload must be a JSON array whose first object has a "wbno" field; anything
             // else shows the format error and keeps the previous waybill number.

@@ -35,7 +35,7 @@ public class InventoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String barcode) {
+    protected void handleScanResult(String barcode) {
     }
 
     /**

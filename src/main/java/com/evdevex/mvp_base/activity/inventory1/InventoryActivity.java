@@ -416,7 +416,7 @@ public class InventoryActivity extends BaseActivity {
                     label.getSpec().equals(jo.getString("spec1")) &&
                     label.getBatno().equals(jo.getString("batno"))) {
                 int finalPos = pos;
-                // The merge dialog is opened on the UI thread because henResult may be called from
+                // The merge dialog is opened on the UI thread because handleScanResult may be called from
                 // the scanner's thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -479,7 +479,7 @@ public class InventoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             // The scanned label is expected as nine comma-separated fields: invcode, code, spec1,
             // batno, label, weight, pocode, page, gid. Fewer than nine fields throws

@@ -146,7 +146,7 @@ public class InventoryByPosActivity extends BaseActivity {
         //扫描
         btn_scan = findViewById(R.id.btn_scan);
         btn_scan.setOnClickListener(this);
-        // The scan button is hidden. Scans come in through henResult.
+        // The scan button is hidden. Scans come in through handleScanResult.
         btn_scan.setVisibility(View.GONE);
 
         //提交
@@ -493,7 +493,7 @@ public class InventoryByPosActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String result) {
+    protected void handleScanResult(String result) {
         try {
             // A label scan is split into nine comma-separated fields: invcode, code, spec1, batno,
             // label, weight, pocode, page and gid. Fewer than nine fields throws, and the text is

@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String henResult) {
+    protected void handleScanResult(String handleScanResult) {
 
     }
 
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
      * 查询ERP仓库信息
      */
     private void getERPWareHouse() {
-        HttpProxy.request(httpApi.getRrpWhs(), new RowObserver<WareHouse>(mContext) {
+        HttpProxy.request(httpApi.getErpWhs(), new RowObserver<WareHouse>(mContext) {
             @Override
             public void onNext(List<WareHouse> data) {
                 if (data.size() == 0) {

@@ -116,7 +116,7 @@ public class OutStockActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String henResult) {
+    protected void handleScanResult(String handleScanResult) {
 
     }
 

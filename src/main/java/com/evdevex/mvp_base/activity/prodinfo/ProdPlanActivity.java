@@ -304,7 +304,7 @@ public class ProdPlanActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String res) {
+    protected void handleScanResult(String res) {
         try {
             if (hisProds.size() == 1) {
                 hisProds.clear();

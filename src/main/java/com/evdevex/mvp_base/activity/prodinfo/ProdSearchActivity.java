@@ -224,7 +224,7 @@ public class ProdSearchActivity extends BaseActivity {
 
     //内部扫描
     @Override
-    protected void henResult(String readerString) {
+    protected void handleScanResult(String readerString) {
         try {
             // A scan must hold at least nine comma-separated fields. A shorter one throws out of
             // range, is caught below and only logged, so the scan is dropped.

@@ -330,7 +330,7 @@ public class Produce2Activity extends BaseActivity {
 
     OnItemClick4TailUpdate dia ;
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             // A label holds at least nine comma-separated fields. A shorter code throws
             // ArrayIndexOutOfBoundsException in the lines below, and that exception is what routes

@@ -344,7 +344,7 @@ public class ProduceBindActivity extends BaseActivity {
         }
     }
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         // 扫描标签
         try {
             // The scanned label is a comma-separated record with at least nine fields in a fixed
@@ -466,7 +466,7 @@ public class ProduceBindActivity extends BaseActivity {
     private void getTray(final String traycode) {
         new GetTray(httpApi,mContext){
             @Override
-            public void toNnext(Tray tray) {
+            public void toNext(Tray tray) {
                 if(tray==null){
                     xError("错误托盘!");
                     return;

@@ -184,7 +184,7 @@ public class ProduceBindingActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String str) {
+    protected void handleScanResult(String str) {
         try {
             // When exactly one history row is showing, it is dropped before the new scan is
             // handled.

@@ -71,7 +71,7 @@ public class ProduceHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String str) {
+    protected void handleScanResult(String str) {
         // The label is split on commas, using field 0 as invcode, 3 as batno and 6 as prono. Fewer
         // than 7 fields throws and shows the bad-label error instead of querying.
         try {

@@ -104,7 +104,7 @@ public class ProduceSearchActivity extends BaseActivity {
 
     //内部扫描: a label's item code becomes the item filter and the list is queried.
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         String[] datas = code.split(",", 0);
         if (datas.length < 8) {
             xWarning("二维码格式错误!");

@@ -87,7 +87,7 @@ public class PurchaseActivity extends BaseActivity {
 
     // Labels and locations are handled by BaseActivity, which calls onScanResult.
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
 
     }
 

@@ -218,7 +218,7 @@ public class PurchaseMoveActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             String[] datas = code.split(",", 0);
             JSONObject jo = new JSONObject();

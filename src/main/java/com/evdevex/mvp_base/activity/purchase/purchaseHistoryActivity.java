@@ -68,7 +68,7 @@ public class purchaseHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             String[] strs = code.split(",", 0);
             // Only the ninth comma-separated field (gid) is used. A label with fewer fields gives

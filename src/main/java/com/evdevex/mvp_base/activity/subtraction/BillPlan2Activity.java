@@ -196,7 +196,7 @@ public class BillPlan2Activity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String bar) {
+    protected void handleScanResult(String bar) {
     }
 
     @Override
@@ -426,7 +426,7 @@ public class BillPlan2Activity extends BaseActivity {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(jo);
 
-        HttpProxy.request(httpApi.litSubtractionHistory("bindlist", jsonArray.toString()), new RowObserver<HisTray>(mContext) {
+        HttpProxy.request(httpApi.listSubtractionHistory("bindlist", jsonArray.toString()), new RowObserver<HisTray>(mContext) {
             @Override
             public void onNext(List<HisTray> list) {
                 // The history list is replaced wholesale on each load rather than merged.

@@ -189,7 +189,7 @@ public class BillPlanActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String huoma) {
+    protected void handleScanResult(String huoma) {
         // The scanned code is loaded as the tray of the selected tab. The other tray is fetched
         // again by its stored code, so both show current server rows.
         if (tabList[2].equals(tcv_select.getChecked())) {
@@ -454,7 +454,7 @@ public class BillPlanActivity extends BaseActivity {
         }
         JSONArray ja = new JSONArray();
         ja.put(jo);
-        HttpProxy.request(httpApi.litSubtractionHistory("bindlist", ja.toString()), new RowObserver<HisTray>(mContext) {
+        HttpProxy.request(httpApi.listSubtractionHistory("bindlist", ja.toString()), new RowObserver<HisTray>(mContext) {
             @Override
             public void onNext(List<HisTray> values) {
                 // The whole list is replaced with each reply, so repeated loads never leave

@@ -258,7 +258,7 @@ public class BillSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String mString) {
+    protected void handleScanResult(String mString) {
 
     }
 

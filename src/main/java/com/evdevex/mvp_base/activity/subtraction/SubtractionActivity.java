@@ -234,7 +234,7 @@ public class SubtractionActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         getTray(code);
     }
 
@@ -251,7 +251,7 @@ public class SubtractionActivity extends BaseActivity {
     private void getTray(String traycode) {
         new GetTray(httpApi, mContext) {
             @Override
-            public void toNnext(Tray tray) {
+            public void toNext(Tray tray) {
                 // Target tray accepts zero or one goods row, source tray exactly one; an error
                 // leaves the previous tray unchanged.
                 if (type == 0) {

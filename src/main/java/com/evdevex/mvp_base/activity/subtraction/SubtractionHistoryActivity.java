@@ -68,7 +68,7 @@ public class SubtractionHistoryActivity extends BaseActivity {
 
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         try {
             // The split result is unused; any scan just reloads the list for the same gid.
             String[] codes = code.split(",");
@@ -94,7 +94,7 @@ public class SubtractionHistoryActivity extends BaseActivity {
         }
         JSONArray ja = new JSONArray();
         ja.put(jo);
-        HttpProxy.request(httpApi.litSubtractionHistory("bindlist", ja.toString()), new RowObserver<HisTray>(mContext) {
+        HttpProxy.request(httpApi.listSubtractionHistory("bindlist", ja.toString()), new RowObserver<HisTray>(mContext) {
             @Override
             public void onNext(List<HisTray> list) {
                 hisbinds.clear();

@@ -98,7 +98,7 @@ public class SubtrsctionSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
 
     }
 

@@ -143,7 +143,7 @@ public class ProductMoveActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String scanResult) {
+    protected void handleScanResult(String scanResult) {
         try {
             // A product label is expected to hold at least eight comma-separated fields. With
             // fewer fields, array[n] throws, and the catch below treats the scan as a tray code
@@ -278,7 +278,7 @@ public class ProductMoveActivity extends BaseActivity {
     private void getTray(String traycode) {
         new GetTray(httpApi, mContext) {
             @Override
-            public void toNnext(Tray tray) {
+            public void toNext(Tray tray) {
                 addTray(tray);
             }
         }.request(traycode);
@@ -314,7 +314,7 @@ public class ProductMoveActivity extends BaseActivity {
                     if(tabList[0].equals(tcv_select.getChecked())){
                         new GetTray(httpApi,mContext){
                             @Override
-                            public void toNnext(Tray tray) {
+                            public void toNext(Tray tray) {
                                 bTray = tray;
                             }
                         }.request(bTray.getTraycode());
@@ -322,7 +322,7 @@ public class ProductMoveActivity extends BaseActivity {
                     }else{
                         new GetTray(httpApi,mContext){
                             @Override
-                            public void toNnext(Tray tray) {
+                            public void toNext(Tray tray) {
                                 aTray = tray;
                             }
                         }.request(aTray.getTraycode());
@@ -379,7 +379,7 @@ public class ProductMoveActivity extends BaseActivity {
             if(bTray.getTraycode() != null){
                 new GetTray(httpApi,mContext){
                     @Override
-                    public void toNnext(Tray tray) {
+                    public void toNext(Tray tray) {
                         bTray = tray;
                     }
                 }.request(bTray.getTraycode());
@@ -393,7 +393,7 @@ public class ProductMoveActivity extends BaseActivity {
             if(aTray.getTraycode() != null){
                 new GetTray(httpApi,mContext){
                     @Override
-                    public void toNnext(Tray tray) {
+                    public void toNext(Tray tray) {
                         aTray = tray;
                     }
                 }.request(aTray.getTraycode());

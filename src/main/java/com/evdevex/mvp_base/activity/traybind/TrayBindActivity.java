@@ -100,7 +100,7 @@ public class TrayBindActivity extends BaseActivity {
     }
 
     @Override
-    protected void henResult(String code) {
+    protected void handleScanResult(String code) {
         // A label has at least eight comma-separated fields (invcode,invname,spec,batno,...);
         // anything else is taken as a tray code.
         String[] datas = code.split(",", 0);
@@ -137,7 +137,7 @@ public class TrayBindActivity extends BaseActivity {
     private void getTray(String traycode) {
         new GetTray(httpApi, mContext) {
             @Override
-            public void toNnext(Tray t) {
+            public void toNext(Tray t) {
                 tray = t;
                 setTray();
                 if (tabList[1].equals(tcv_select.getChecked())) {
