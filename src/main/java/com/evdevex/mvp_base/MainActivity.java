@@ -34,15 +34,15 @@ public class MainActivity extends AppCompatActivity  {
                 time--;
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = new Integer(time);
+                msg.obj = time;
                 mHandler.sendMessage(msg);
                 try {
-                    if (stopThread != false) {
+                    if (stopThread) {
                         synchronized (thread) {
                             while (stopThread) thread.wait();
                         }
                     } else {
-                        thread.sleep(1000);
+                        Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -54,9 +54,7 @@ public class MainActivity extends AppCompatActivity  {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Integer integer = (Integer) msg.obj;
-            String s = integer.toString();
-            text_number.setText(s);
+            text_number.setText(msg.obj.toString());
         }
     };
 

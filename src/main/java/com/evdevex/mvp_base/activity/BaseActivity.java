@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         editor.putString("text", err_msg+"\n\n"+txt);
         editor.apply();
         Toast toast = XToast.error(mContext, err_msg);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         editor.putString("text", err_msg+"\n\n"+txt);
         editor.apply();
         Toast toast = XToast.warning(mContext, err_msg);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected void onScanResult(JSONObject r) {
 
-    };
+    }
 
     protected abstract void handleScanResult(String result);
 
@@ -303,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     // 获取仓库
-    protected <T> void buzGetWareHouse( DataCallBack<List<WareHouse>> cb ) {
+    protected void buzGetWareHouse( DataCallBack<List<WareHouse>> cb ) {
         HttpProxy.request(httpApi.getWhs("whlist"), new RowObserver<WareHouse>(mContext){
             @Override
             public void onNext(List<WareHouse> data) {
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     // 供继承,界面加载仓库列表
-    protected <T> void uiUseWareHouse() {
+    protected void uiUseWareHouse() {
         if( uiWareHouseSpinner==null ) return;
         HttpProxy.request(httpApi.getWhs("whlist"), new RowObserver<WareHouse>(mContext){
             @Override

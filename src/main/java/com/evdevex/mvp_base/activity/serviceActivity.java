@@ -29,9 +29,9 @@ public class serviceActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, HelloService.class);
         conn = new MyConn();
-        this.bindService(intent, conn, this.BIND_AUTO_CREATE);
+        bindService(intent, conn, BIND_AUTO_CREATE);
 
-        btn_sendMessage = (Button) findViewById(R.id.btn_sendMessage);
+        btn_sendMessage = findViewById(R.id.btn_sendMessage);
         btn_sendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public class serviceActivity extends AppCompatActivity {
                 text_number.setText(number.toString());
             }
         });
-        text_number = (TextView) findViewById(R.id.text_number);
+        text_number = findViewById(R.id.text_number);
 
     }
 
