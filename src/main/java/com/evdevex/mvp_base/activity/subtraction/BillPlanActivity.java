@@ -69,7 +69,7 @@ public class BillPlanActivity extends BaseActivity {
         // getBundleExtra returns null and this line throws.
         gid = intent.getBundleExtra("bundle").getString("gid");
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -128,7 +128,7 @@ public class BillPlanActivity extends BaseActivity {
         subBindAdapter = new SubBindAdapter(subBinds);
         subBindAdapter.setmOnItemClickListener(new OnItemClick4Update(mContext) {
             @Override
-            public void next(int postion, String trim) {
+            public void next(int position, String value) {
                 // Editing a quantity needs both trays scanned, and the target is checked first.
                 if (aTray.getTraycode() == null) {
                     xError("产品移动需要扫描目标托盘");
@@ -138,15 +138,15 @@ public class BillPlanActivity extends BaseActivity {
                     xError("产品移动需要扫描源托盘");
                     return;
                 }
-                SubBind Subcenter = subBinds.get(postion);
+                SubBind subBind = subBinds.get(position);
                 // The entered text must parse as a double, or parseDouble throws.
-                Subcenter.setQty(Double.parseDouble(trim.toString()));
+                subBind.setQty(Double.parseDouble(value));
                 // The selected tab sets the direction. On the target tab, rows from aTray are
                 // moved toward bTray, and on the source tab the reverse.
                 if (tabList[1].equals(tcv_select.getChecked())) {
-                    moveProduct(aTray, bTray, Subcenter);
+                    moveProduct(aTray, bTray, subBind);
                 } else {
-                    moveProduct(bTray, aTray, Subcenter);
+                    moveProduct(bTray, aTray, subBind);
                 }
             }
         });
@@ -204,7 +204,7 @@ public class BillPlanActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void initDate() {
+    private void initData() {
         getSubList();
     }
 
@@ -298,7 +298,7 @@ public class BillPlanActivity extends BaseActivity {
                     try {
                         // oaTray keeps the state at scan time, and submit diffs the edited aTray
                         // against it.
-                        oaTray = (Tray) aTray.clone();
+                        oaTray = aTray.clone();
                         System.out.println(oaTray == aTray);
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
@@ -520,80 +520,80 @@ public class BillPlanActivity extends BaseActivity {
     }
 
     /**
-     * This requires eTray to have been scanned, and the two trays must differ. The quantity in
-     * Subcenter is taken from a matching row in eTray's list and added to the matching row in
-     * sTray's list.
+     * This requires fromTray to have been scanned, and the two trays must differ. The quantity in
+     * moved is taken from a matching row in fromTray's list and added to the matching row in
+     * toTray's list.
      */
-    private void moveProduct(Tray eTray, Tray sTray, SubBind Subcenter) {
-        if (eTray.getTraycode() == null) {
+    private void moveProduct(Tray fromTray, Tray toTray, SubBind moved) {
+        if (fromTray.getTraycode() == null) {
             xError("产品移托,需要扫描两个托盘!");
             return;
         }
-        if (eTray.getTraycode().equals(sTray.getTraycode())) {
+        if (fromTray.getTraycode().equals(toTray.getTraycode())) {
             xError("托盘码相同，无需移托");
             return;
         }
-        // erows holds sTray's rows and srows holds eTray's rows. Edits go straight into these
-        // lists, so the tray objects themselves change.
-        List<Tray.Traylist> erows = sTray.getRows();
-        List<Tray.Traylist> srows = eTray.getRows();
+        // toRows holds toTray's rows and fromRows holds fromTray's rows. Edits go straight into
+        // these lists, so the tray objects themselves change.
+        List<Tray.Traylist> toRows = toTray.getRows();
+        List<Tray.Traylist> fromRows = fromTray.getRows();
         //判断移托中的产品
-        for (Tray.Traylist sr : srows) {
+        for (Tray.Traylist fromRow : fromRows) {
             //判断移托产品在源托盘内是否存在
-            if (CheckUnion.checkSubind(sr, Subcenter)) {
+            if (CheckUnion.checkSubind(fromRow, moved)) {
                 //判断移托数量与源托盘码内的产品数量
-                double due_qty = Subcenter.getQty() - (0);
+                double dueQty = moved.getQty();
                 //源托盘码中的产品小于移位的产品
-                if (sr.getQty() < due_qty) {
+                if (fromRow.getQty() < dueQty) {
                     xError("超出托盘内产品总数");
                     return;
                 } else {
-                    for (Tray.Traylist er : erows) {
-                        if (CheckUnion.checkSubind(er, Subcenter)) {
+                    for (Tray.Traylist toRow : toRows) {
+                        if (CheckUnion.checkSubind(toRow, moved)) {
                             // When a matching row already exists, the quantity is merged into it.
                             // For example, 2 plus 3 gives 5.
-                            er.setQty(er.getQty() + due_qty);
+                            toRow.setQty(toRow.getQty() + dueQty);
                             //有可能会出现刚好移位操作
-                            if (er.getQty() == 0) {
-                                sTray.getRows().remove(er);
+                            if (toRow.getQty() == 0) {
+                                toTray.getRows().remove(toRow);
                             }
-                            sr.setQty(sr.getQty() - Subcenter.getQty());
+                            fromRow.setQty(fromRow.getQty() - moved.getQty());
                             // A row that drops to exactly 0 is removed. The method returns right
                             // after, so the loop never continues over the changed list.
-                            if (sr.getQty() == 0) {
-                                srows.remove(sr);
+                            if (fromRow.getQty() == 0) {
+                                fromRows.remove(fromRow);
                             }
-                            setTray(eTray);
+                            setTray(fromTray);
                             return;
                         }
                     }
                     // With no matching row, a new row is created with the moved quantity.
-                    if (due_qty > (0)) {
+                    if (dueQty > 0) {
                         Tray.Traylist tt = new Tray.Traylist();
-                        tt.setBatno(Subcenter.getBatno());
-                        tt.setInvcode(Subcenter.getInvcode());
-                        tt.setInvname(Subcenter.getInvname());
-                        tt.setQty(due_qty);
-                        tt.setSpec(Subcenter.getSpec());
-                        sr.setQty(sr.getQty() - Subcenter.getQty());
-                        erows.add(tt);
-                    } else if (due_qty == (0) && sr.getQty() == 0) {
+                        tt.setBatno(moved.getBatno());
+                        tt.setInvcode(moved.getInvcode());
+                        tt.setInvname(moved.getInvname());
+                        tt.setQty(dueQty);
+                        tt.setSpec(moved.getSpec());
+                        fromRow.setQty(fromRow.getQty() - moved.getQty());
+                        toRows.add(tt);
+                    } else if (dueQty == 0 && fromRow.getQty() == 0) {
                         // Moving 0 leaves the row as it is; only a row already at 0 is removed.
                         // The list is changed here, and the return below ends the loop before it
                         // steps again.
-                        srows.remove(sr);
+                        fromRows.remove(fromRow);
                     }
-                    setTray(eTray);
+                    setTray(fromTray);
                     return;
                 }
             }
         }
-        // This is reached only when no row in eTray matches. The quantity is then added to a match
-        // in erows, and eTray is left unchanged.
-        for (Tray.Traylist er : erows) {
-            if (CheckUnion.checkSubind(er, Subcenter)) {
-                er.setQty(er.getQty() + Subcenter.getQty());
-                setTray(eTray);
+        // This is reached only when no row in fromTray matches. The quantity is then added to a
+        // match in toRows, and fromTray is left unchanged.
+        for (Tray.Traylist toRow : toRows) {
+            if (CheckUnion.checkSubind(toRow, moved)) {
+                toRow.setQty(toRow.getQty() + moved.getQty());
+                setTray(fromTray);
                 return;
             }
         }
