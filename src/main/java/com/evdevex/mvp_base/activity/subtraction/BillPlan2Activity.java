@@ -75,7 +75,7 @@ public class BillPlan2Activity extends BaseActivity {
         // request is keyed by this value.
         gid = intent.getBundleExtra("bundle").getString("gid");
         initView();
-        initDate();
+        initData();
 
         final View rootView = findViewById(android.R.id.content);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -272,7 +272,7 @@ public class BillPlan2Activity extends BaseActivity {
     }
 
 
-    private void initDate() {
+    private void initData() {
         getSubList();
         uiUseWareHouse();
     }
@@ -336,8 +336,7 @@ public class BillPlan2Activity extends BaseActivity {
         JSONArray ja = new JSONArray();
         try {
             // The server expects an array of {"id": ...} objects even for a single deletion.
-            JSONObject jo = new JSONObject().put("id", gid);
-            ja.put(jo);
+            ja.put(new JSONObject().put("id", gid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
