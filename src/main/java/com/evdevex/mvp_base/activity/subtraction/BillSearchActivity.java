@@ -138,10 +138,6 @@ public class BillSearchActivity extends BaseActivity {
                 finish();
             }
         });
-        if (to_type != null && !to_type.equals("0")){
-            if (to_type.equals("1")){
-            }
-        }
         tb_back.addAction(new TitleBar.Action() {
             @Override
             public String getText() {
@@ -487,9 +483,9 @@ public class BillSearchActivity extends BaseActivity {
 
                         // 遍历原始集合，检查每个SubMas对象
                         for (SubMas item : submasListBackup) {
-                            String whname = item.getCcusname();
-                            // 检查whname是否在同意的列表中
-                            if (containsWhname(whname, choiceItems)) {
+                            String ccusname = item.getCcusname();
+                            // 检查ccusname是否在同意的列表中
+                            if (containsWhname(ccusname, choiceItems)) {
                                 // 如果在，添加到新列表中
                                 filteredList.add(item);
                             }
@@ -523,9 +519,9 @@ public class BillSearchActivity extends BaseActivity {
 
                         // 遍历原始集合，检查每个SubMas对象
                         for (SubMas item : submasListBackup) {
-                            String whname = item.getSdlwhname();
-                            // 检查whname是否在同意的列表中
-                            if (containsWhname(whname, choiceItems)) {
+                            String sdlwhname = item.getSdlwhname();
+                            // 检查sdlwhname是否在同意的列表中
+                            if (containsWhname(sdlwhname, choiceItems)) {
                                 // 如果在，添加到新列表中
                                 filteredList.add(item);
                             }
