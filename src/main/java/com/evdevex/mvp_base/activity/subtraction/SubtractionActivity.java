@@ -224,7 +224,7 @@ public class SubtractionActivity extends BaseActivity {
      * Caller must pass a tray with at least one row; only row 0 is shown. Its quantity also
      * pre-fills the weight field, so by default the whole row is moved.
      */
-    private void setTray(Tray tray) {
+    private void setOTray(Tray tray) {
         stv_o_palcode.setCenterString(tray.getTraycode());
         stv_o_invcode.setCenterString(tray.getRows().get(0).getInvname());
         stv_o_batno.setCenterString(tray.getRows().get(0).getBatno());
@@ -270,7 +270,7 @@ public class SubtractionActivity extends BaseActivity {
                         xError("源托盘不能是空托盘!");
                     } else if (tray.getRows().size() == 1) {
                         oTray = tray;
-                        setTray(tray);
+                        setOTray(tray);
                     } else {//多条数据处理
                         xError("无法处理托盘内存在多个货品的情况!");
                     }
