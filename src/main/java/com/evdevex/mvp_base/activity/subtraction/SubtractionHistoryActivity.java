@@ -59,7 +59,7 @@ public class SubtractionHistoryActivity extends BaseActivity {
                 finish();
             }
         });
-        rlv_his = (RecyclerView) findViewById(R.id.rlv_his);
+        rlv_his = findViewById(R.id.rlv_his);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rlv_his.setLayoutManager(linearLayoutManager);
         hisBindAdapter = new HisTrayAdapter(hisbinds);

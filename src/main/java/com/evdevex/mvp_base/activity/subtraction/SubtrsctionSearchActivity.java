@@ -77,7 +77,7 @@ public class SubtrsctionSearchActivity extends BaseActivity {
         ms_states = findViewById(R.id.ms_states);
         statesAdapter = new MaterialSpinnerAdapter<>(mContext, stateArrays);
         ms_states.setAdapter(statesAdapter);
-        rlv_bill = (RecyclerView) findViewById(R.id.rlv_bill);
+        rlv_bill = findViewById(R.id.rlv_bill);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rlv_bill.setLayoutManager(linearLayoutManager);
         subMasAdapter = new SubMasAdapter(rlvList);
