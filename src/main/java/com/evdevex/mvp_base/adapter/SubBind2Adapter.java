@@ -54,9 +54,7 @@ public class SubBind2Adapter extends RecyclerView.Adapter<SubBind2Adapter.ViewHo
         //关键点,view与holder相互持有
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sub_bind2_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     //根据件数、尾数和换算率计算重量并写回数据项

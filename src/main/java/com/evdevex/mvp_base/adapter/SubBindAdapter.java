@@ -50,9 +50,7 @@ public class SubBindAdapter extends RecyclerView.Adapter<SubBindAdapter.ViewHold
         //关键点,view与holder相互持有
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sub_bind_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
 

@@ -42,9 +42,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.ViewHold
         //关键点,view与holder相互持有
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sub_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     //继承的方法,给ItemView的各个元素赋值.他会传入之前实例化好的ViewHolder,取到各个元素的实例对象
