@@ -204,8 +204,7 @@ public class Tray implements Cloneable {
         @Override
         protected Traylist clone() throws CloneNotSupportedException {
             // A shallow copy is enough because every field is an immutable String or Double.
-            Traylist traylist = (Traylist) super.clone();
-            return traylist;
+            return (Traylist) super.clone();
         }
     }
 
