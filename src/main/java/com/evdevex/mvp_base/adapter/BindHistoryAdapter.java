@@ -35,12 +35,12 @@ public class BindHistoryAdapter extends RecyclerView.Adapter<BindHistoryAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            stv_code = (SuperTextView) itemView. findViewById(R.id.stv_code);
-            stv_invname = (SuperTextView) itemView. findViewById(R.id.stv_invname);
-            stv_spec = (SuperTextView) itemView. findViewById(R.id.stv_spec);
-            stv_batno = (SuperTextView) itemView. findViewById(R.id.stv_batno);
-            stv_qty = (SuperTextView) itemView. findViewById(R.id.stv_qty);
-            ll_item = (XUIAlphaLinearLayout) itemView. findViewById(R.id.ll_item);
+            stv_code = itemView.findViewById(R.id.stv_code);
+            stv_invname = itemView.findViewById(R.id.stv_invname);
+            stv_spec = itemView.findViewById(R.id.stv_spec);
+            stv_batno = itemView.findViewById(R.id.stv_batno);
+            stv_qty = itemView.findViewById(R.id.stv_qty);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 
@@ -62,8 +62,7 @@ public class BindHistoryAdapter extends RecyclerView.Adapter<BindHistoryAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_bind_history_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ProdBindAdapter extends RecyclerView.Adapter<ProdBindAdapter.ViewHo
     /**
      * Shares the caller's list, so changes to it need a notify call on this adapter.
      */
-    public ProdBindAdapter(List<ProdBind> fruitList) {
-        rlvList = fruitList;
+    public ProdBindAdapter(List<ProdBind> list) {
+        rlvList = list;
     }
 
 
@@ -42,8 +42,7 @@ public class ProdBindAdapter extends RecyclerView.Adapter<ProdBindAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.prod_bind_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -122,15 +121,15 @@ public class ProdBindAdapter extends RecyclerView.Adapter<ProdBindAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            stv_code = (SuperTextView) itemView.findViewById(R.id.stv_code);
-            stv_invname = (SuperTextView) itemView.findViewById(R.id.stv_invname);
-            stv_spec = (SuperTextView) itemView.findViewById(R.id.stv_spec);
-            stv_batno = (SuperTextView) itemView.findViewById(R.id.stv_batno);
-            stv_per = (SuperTextView) itemView.findViewById(R.id.stv_per);
-            stv_qty = (SuperTextView) itemView.findViewById(R.id.stv_qty);
-            stv_srcwhcode = (SuperTextView) itemView.findViewById(R.id.stv_srcwhcode);
-            stv_srcloccode = (SuperTextView) itemView.findViewById(R.id.stv_srcloccode);
-            ll_item = (XUIAlphaLinearLayout) itemView.findViewById(R.id.ll_item);
+            stv_code = itemView.findViewById(R.id.stv_code);
+            stv_invname = itemView.findViewById(R.id.stv_invname);
+            stv_spec = itemView.findViewById(R.id.stv_spec);
+            stv_batno = itemView.findViewById(R.id.stv_batno);
+            stv_per = itemView.findViewById(R.id.stv_per);
+            stv_qty = itemView.findViewById(R.id.stv_qty);
+            stv_srcwhcode = itemView.findViewById(R.id.stv_srcwhcode);
+            stv_srcloccode = itemView.findViewById(R.id.stv_srcloccode);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 }

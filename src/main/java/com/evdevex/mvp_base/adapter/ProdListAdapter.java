@@ -27,8 +27,8 @@ public class ProdListAdapter extends RecyclerView.Adapter<ProdListAdapter.ViewHo
     /**
      * Shares the caller's list, so changes to it need a notify call on this adapter.
      */
-    public ProdListAdapter(List<ProdList> fruitList) {
-        rlvList = fruitList;
+    public ProdListAdapter(List<ProdList> list) {
+        rlvList = list;
     }
 
 
@@ -44,8 +44,7 @@ public class ProdListAdapter extends RecyclerView.Adapter<ProdListAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.prod_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -72,8 +71,7 @@ public class ProdListAdapter extends RecyclerView.Adapter<ProdListAdapter.ViewHo
                 public void onClick(View v) {
                     // The position is read at click time, which avoids the stale index a captured
                     // position would give. It can be NO_POSITION (-1) during a layout change.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }
@@ -89,12 +87,12 @@ public class ProdListAdapter extends RecyclerView.Adapter<ProdListAdapter.ViewHo
         XUIAlphaLinearLayout ll_item;
         public ViewHolder(View itemView) {
             super(itemView);
-            stv_invname = (SuperTextView) itemView.findViewById(R.id.stv_invname);
-            stv_spec = (SuperTextView) itemView.findViewById(R.id.stv_spec);
-            stv_batno = (SuperTextView) itemView.findViewById(R.id.stv_batno);
-            stv_planiqty = (SuperTextView) itemView.findViewById(R.id.stv_planiqty);
-            stv_bindiqty = (SuperTextView) itemView.findViewById(R.id.stv_bindiqty);
-            ll_item = (XUIAlphaLinearLayout) itemView.findViewById(R.id.ll_item);
+            stv_invname = itemView.findViewById(R.id.stv_invname);
+            stv_spec = itemView.findViewById(R.id.stv_spec);
+            stv_batno = itemView.findViewById(R.id.stv_batno);
+            stv_planiqty = itemView.findViewById(R.id.stv_planiqty);
+            stv_bindiqty = itemView.findViewById(R.id.stv_bindiqty);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 }

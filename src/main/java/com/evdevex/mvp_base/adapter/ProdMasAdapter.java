@@ -29,8 +29,8 @@ public class ProdMasAdapter extends RecyclerView.Adapter<ProdMasAdapter.ViewHold
     /**
      * Shares the caller's list, so changes to it need a notify call on this adapter.
      */
-    public ProdMasAdapter(List<ProdMas> fruitList) {
-        rlvList = fruitList;
+    public ProdMasAdapter(List<ProdMas> list) {
+        rlvList = list;
     }
 
 
@@ -42,8 +42,7 @@ public class ProdMasAdapter extends RecyclerView.Adapter<ProdMasAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.prod_mas_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -104,8 +103,7 @@ public class ProdMasAdapter extends RecyclerView.Adapter<ProdMasAdapter.ViewHold
                 public void onClick(View v) {
                     // The position is read at click time, so it stays correct after moves. It can
                     // be -1 while layout is pending.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }
@@ -127,19 +125,19 @@ public class ProdMasAdapter extends RecyclerView.Adapter<ProdMasAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ll_item = (XUIAlphaLinearLayout) itemView.findViewById(R.id.ll_item);
-            stv_ppcode = (SuperTextView) itemView.findViewById(R.id.stv_ppcode);
-            stv_destlocation = (SuperTextView) itemView.findViewById(R.id.stv_destlocation);
-            stv_ppdate = (SuperTextView) itemView.findViewById(R.id.stv_ppdate);
-            stv_mnote = (SuperTextView) itemView.findViewById(R.id.stv_mnote);
-            stv_invname = (SuperTextView) itemView.findViewById(R.id.stv_invname);
-            stv_spec = (SuperTextView) itemView.findViewById(R.id.stv_spec);
-            stv_batchcode = (SuperTextView) itemView.findViewById(R.id.stv_batchcode);
-            stv_whname = (SuperTextView) itemView.findViewById(R.id.stv_whname);
-            stv_qty = (SuperTextView) itemView.findViewById(R.id.stv_qty);
-            stv_piqty = (SuperTextView) itemView.findViewById(R.id.stv_piqty);
-            stv_balanceqty = (SuperTextView) itemView.findViewById(R.id.stv_balanceqty);
-            ui已绑定数 = (SuperTextView) itemView.findViewById(R.id.ui已绑定数);
+            ll_item = itemView.findViewById(R.id.ll_item);
+            stv_ppcode = itemView.findViewById(R.id.stv_ppcode);
+            stv_destlocation = itemView.findViewById(R.id.stv_destlocation);
+            stv_ppdate = itemView.findViewById(R.id.stv_ppdate);
+            stv_mnote = itemView.findViewById(R.id.stv_mnote);
+            stv_invname = itemView.findViewById(R.id.stv_invname);
+            stv_spec = itemView.findViewById(R.id.stv_spec);
+            stv_batchcode = itemView.findViewById(R.id.stv_batchcode);
+            stv_whname = itemView.findViewById(R.id.stv_whname);
+            stv_qty = itemView.findViewById(R.id.stv_qty);
+            stv_piqty = itemView.findViewById(R.id.stv_piqty);
+            stv_balanceqty = itemView.findViewById(R.id.stv_balanceqty);
+            ui已绑定数 = itemView.findViewById(R.id.ui已绑定数);
         }
     }
 }

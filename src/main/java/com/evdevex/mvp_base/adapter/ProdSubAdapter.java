@@ -24,8 +24,8 @@ public class ProdSubAdapter extends RecyclerView.Adapter<ProdSubAdapter.ViewHold
     /**
      * Shares the caller's list, so changes to it need a notify call on this adapter.
      */
-    public ProdSubAdapter(List<ProdSub> fruitList) {
-        rlvList = fruitList;
+    public ProdSubAdapter(List<ProdSub> list) {
+        rlvList = list;
     }
 
 
@@ -38,8 +38,7 @@ public class ProdSubAdapter extends RecyclerView.Adapter<ProdSubAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.prod_sub_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -63,8 +62,7 @@ public class ProdSubAdapter extends RecyclerView.Adapter<ProdSubAdapter.ViewHold
                 public void onClick(View v) {
                     // The position is resolved when tapped rather than when bound, so it can be -1
                     // during a pending layout.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }
@@ -85,15 +83,15 @@ public class ProdSubAdapter extends RecyclerView.Adapter<ProdSubAdapter.ViewHold
         XUIAlphaLinearLayout ll_item;
         public ViewHolder(View itemView) {
             super(itemView);
-            ll_item = (XUIAlphaLinearLayout) itemView.findViewById(R.id.ll_item);
-            stv_pcode = (SuperTextView) itemView.findViewById(R.id.stv_pcode);
-            stv_type = (SuperTextView) itemView.findViewById(R.id.stv_type);
-            stv_date = (SuperTextView) itemView.findViewById(R.id.stv_date);
-            stv_invname = (SuperTextView) itemView.findViewById(R.id.stv_invname);
-            stv_spec = (SuperTextView) itemView.findViewById(R.id.stv_spec);
-            stv_batchcode = (SuperTextView) itemView.findViewById(R.id.stv_batchcode);
-            stv_qty = (SuperTextView) itemView.findViewById(R.id.stv_qty);
-            stv_piqty = (SuperTextView) itemView.findViewById(R.id.stv_piqty);
+            ll_item = itemView.findViewById(R.id.ll_item);
+            stv_pcode = itemView.findViewById(R.id.stv_pcode);
+            stv_type = itemView.findViewById(R.id.stv_type);
+            stv_date = itemView.findViewById(R.id.stv_date);
+            stv_invname = itemView.findViewById(R.id.stv_invname);
+            stv_spec = itemView.findViewById(R.id.stv_spec);
+            stv_batchcode = itemView.findViewById(R.id.stv_batchcode);
+            stv_qty = itemView.findViewById(R.id.stv_qty);
+            stv_piqty = itemView.findViewById(R.id.stv_piqty);
         }
     }
 }
