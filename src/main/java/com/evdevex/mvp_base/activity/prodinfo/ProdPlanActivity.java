@@ -78,7 +78,7 @@ public class ProdPlanActivity extends BaseActivity {
     private ProdBindAdapter hisProdBindAdapter;
     private ArrayList<ProdBind> hisProdBinds = new ArrayList<>();
 
-    private ProdBindAdapter hisProdApter;
+    private ProdBindAdapter hisProdAdapter;
     private ArrayList<ProdBind> hisProds = new ArrayList<>();
 
     private MaterialSpinner ms_wh, ms_loc;
@@ -112,7 +112,7 @@ public class ProdPlanActivity extends BaseActivity {
         // bundle this line throws. The id drives the plan and history requests.
         id = intent.getBundleExtra("bundle").getLong("id");
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -120,20 +120,20 @@ public class ProdPlanActivity extends BaseActivity {
         tb_back.setOnClickListener(this);
 
         // 备料计划基础信息
-        stv_ppcode = (SuperTextView) findViewById(R.id.stv_ppcode);
-        stv_destlocation = (SuperTextView) findViewById(R.id.stv_destlocation);
-        stv_status1 = (SuperTextView) findViewById(R.id.stv_status1);
-        stv_pdate = (SuperTextView) findViewById(R.id.stv_pdate);
+        stv_ppcode = findViewById(R.id.stv_ppcode);
+        stv_destlocation = findViewById(R.id.stv_destlocation);
+        stv_status1 = findViewById(R.id.stv_status1);
+        stv_pdate = findViewById(R.id.stv_pdate);
 
-        bindList = (XUILinearLayout) findViewById(R.id.bindList);
-        stv_code = (SuperTextView) findViewById(R.id.stv_code);
-        stv_invcode = (SuperTextView) findViewById(R.id.stv_invcode);
-        stv_spec = (SuperTextView) findViewById(R.id.stv_spec);
-        stv_batno = (SuperTextView) findViewById(R.id.stv_batno);
-        stv_total = (SuperTextView) findViewById(R.id.stv_total);
+        bindList = findViewById(R.id.bindList);
+        stv_code = findViewById(R.id.stv_code);
+        stv_invcode = findViewById(R.id.stv_invcode);
+        stv_spec = findViewById(R.id.stv_spec);
+        stv_batno = findViewById(R.id.stv_batno);
+        stv_total = findViewById(R.id.stv_total);
 
-        met_num = (MaterialEditText) findViewById(R.id.met_num);
-        met_dueQty = (MaterialEditText) findViewById(R.id.met_dueQty);
+        met_num = findViewById(R.id.met_num);
+        met_dueQty = findViewById(R.id.met_dueQty);
         met_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -196,7 +196,7 @@ public class ProdPlanActivity extends BaseActivity {
         });
 
         // TabControlView加载
-        tcv_select = (TabControlView) findViewById(R.id.tcv_select);
+        tcv_select = findViewById(R.id.tcv_select);
         try {
             tcv_select.setItems(tabList, tabList);
         } catch (Exception e) {
@@ -239,14 +239,14 @@ public class ProdPlanActivity extends BaseActivity {
                     btn_bind.setVisibility(View.GONE);
                     btn_scan.setVisibility(View.GONE);
                     btn_submit.setVisibility(View.GONE);
-                    rcv_list.setAdapter(hisProdApter);
+                    rcv_list.setAdapter(hisProdAdapter);
                     getHistory();
                 }
             }
         });
 
         // 主工单集合
-        rcv_list = (RecyclerView) findViewById(R.id.rcv_list);
+        rcv_list = findViewById(R.id.rcv_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rcv_list.setLayoutManager(layoutManager);
         prodMasAdapter = new ProdMasAdapter(prodMasList);
@@ -265,8 +265,8 @@ public class ProdPlanActivity extends BaseActivity {
             }
         });
 
-        hisProdApter = new ProdBindAdapter(hisProds);
-        hisProdApter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
+        hisProdAdapter = new ProdBindAdapter(hisProds);
+        hisProdAdapter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
             @Override
             public void next(int pos) {
                 // History rows are not removed locally. The list changes only when the reload
@@ -275,7 +275,7 @@ public class ProdPlanActivity extends BaseActivity {
             }
         });
 
-        ms_wh = (MaterialSpinner) findViewById(R.id.ms_wh);
+        ms_wh = findViewById(R.id.ms_wh);
         adapter_wh = new MaterialSpinnerAdapter<String>(mContext, new ArrayList<String>());
         ms_wh.setAdapter(adapter_wh);
         ms_wh.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
@@ -286,7 +286,7 @@ public class ProdPlanActivity extends BaseActivity {
             }
         });
 
-        ms_loc = (MaterialSpinner) findViewById(R.id.ms_loc);
+        ms_loc = findViewById(R.id.ms_loc);
         adapter_loc = new MaterialSpinnerAdapter<String>(mContext, new ArrayList<String>());
         ms_loc.setAdapter(adapter_loc);
 
@@ -344,12 +344,12 @@ public class ProdPlanActivity extends BaseActivity {
         }
         // Every scan that gets this far shows the binding tab, so the user sees the updated tray
         // or product.
-        tcv_select.setSelection(tabList[1]);
+        tcv_select.setSelection(tabList[TAB_BIND]);
         rcv_list.setVisibility(View.GONE);
         bindList.setVisibility(View.VISIBLE);
     }
 
-    private void initDate() {
+    private void initData() {
         getSubMass();
         getWareHouse();
     }
@@ -369,7 +369,7 @@ public class ProdPlanActivity extends BaseActivity {
                     xError("请先绑定产品!");
                     break;
                 }
-                bingding();
+                binding();
                 break;
             case R.id.btn_submit:
                 try {
@@ -476,7 +476,7 @@ public class ProdPlanActivity extends BaseActivity {
             // factor at 1.
             BigDecimal decimal = new BigDecimal(iechrate);
             try {
-                iechrate = Double.valueOf(Double.parseDouble(stv_spec.getCenterString()));
+                iechrate = Double.parseDouble(stv_spec.getCenterString());
                 decimal = new BigDecimal(stv_spec.getCenterString());
             } catch (NumberFormatException e) { }
             try {
@@ -532,7 +532,7 @@ public class ProdPlanActivity extends BaseActivity {
         setText();
     }
 
-    private void bingding() {
+    private void binding() {
         JSONArray ja = new JSONArray();
         JSONObject jo = new JSONObject();
 
@@ -717,7 +717,7 @@ public class ProdPlanActivity extends BaseActivity {
             public void onNext(List<ProdBind> result) {
                 hisProds.clear();
                 hisProds.addAll(result);
-                hisProdApter.notifyDataSetChanged();
+                hisProdAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -75,25 +75,25 @@ public class ProdSearchActivity extends BaseActivity {
     }
 
     private void initView() {
-        met_ppcode = (MaterialEditText) findViewById(R.id.met_ppcode);
-        met_code = (MaterialEditText) findViewById(R.id.met_code);
-        bv_query = (ButtonView) findViewById(R.id.bv_query);
+        met_ppcode = findViewById(R.id.met_ppcode);
+        met_code = findViewById(R.id.met_code);
+        bv_query = findViewById(R.id.bv_query);
         bv_query.setOnClickListener(this);
-        stv_ddate1 = (SuperTextView) findViewById(R.id.stv_ddate1);
+        stv_ddate1 = findViewById(R.id.stv_ddate1);
         stv_ddate1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeSdate();
             }
         });
-        stv_ddate2 = (SuperTextView) findViewById(R.id.stv_ddate2);
+        stv_ddate2 = findViewById(R.id.stv_ddate2);
         stv_ddate2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeSdate2();
             }
         });
-        tb_back = (TitleBar) findViewById(R.id.tb_back);
+        tb_back = findViewById(R.id.tb_back);
         tb_back.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,15 +132,15 @@ public class ProdSearchActivity extends BaseActivity {
                 return 0;
             }
         });
-        ms_times = (MaterialSpinner) findViewById(R.id.ms_times);
+        ms_times = findViewById(R.id.ms_times);
         timesAdapter = new MaterialSpinnerAdapter<>(mContext, timeArrays);
         ms_times.setAdapter(timesAdapter);
-        ms_states = (MaterialSpinner) findViewById(R.id.ms_states);
+        ms_states = findViewById(R.id.ms_states);
         statesAdapter = new MaterialSpinnerAdapter<>(mContext, stateArrays);
         ms_states.setAdapter(statesAdapter);
 
         // recycleriview
-        rlv_bill = (RecyclerView) findViewById(R.id.rlv_bill);
+        rlv_bill = findViewById(R.id.rlv_bill);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rlv_bill.setLayoutManager(layoutManager);
         // adpter
@@ -153,7 +153,7 @@ public class ProdSearchActivity extends BaseActivity {
             }
         });
         // warehouse
-        ms_wh = (MaterialSpinner) findViewById(R.id.ms_wh);
+        ms_wh = findViewById(R.id.ms_wh);
         adapter_wh = new MaterialSpinnerAdapter<>(mContext, new ArrayList<String>());
         ms_wh.setAdapter(adapter_wh);
         ms_wh.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
@@ -242,14 +242,14 @@ public class ProdSearchActivity extends BaseActivity {
             jo.put("gid", datas[8]);
 
             // Only the first and third fields go to the label lookup.
-            henInvcode(datas[0], datas[2]);
+            handleInvcode(datas[0], datas[2]);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void henInvcode(String invcode, String spec) {
+    private void handleInvcode(String invcode, String spec) {
         HttpProxy.request(httpApi.scanlabel("inv", invcode, spec), new MasObserver<Scanlabel>(mContext) {
             @Override
             public void next(Scanlabel scanlabel) {
@@ -322,18 +322,18 @@ public class ProdSearchActivity extends BaseActivity {
 
                 // All five types are offered whatever the result holds. HashSet order is not
                 // fixed, so the dialog order may vary.
-                Set<String> whnamesSet = new HashSet<>();
-                whnamesSet.add("其他");
-                whnamesSet.add("低值易耗品");
-                whnamesSet.add("包材");
-                whnamesSet.add("成品");
-                whnamesSet.add("原材料");
+                Set<String> docketTypesSet = new HashSet<>();
+                docketTypesSet.add("其他");
+                docketTypesSet.add("低值易耗品");
+                docketTypesSet.add("包材");
+                docketTypesSet.add("成品");
+                docketTypesSet.add("原材料");
 
-                String[] whnames = whnamesSet.toArray(new String[0]);
+                String[] docketTypes = docketTypesSet.toArray(new String[0]);
 
                 // The dialog is rebuilt after every query, so its choices always filter the latest
                 // result.
-                dialogUtils = new CGDialogUtils(whnames, whnames);
+                dialogUtils = new CGDialogUtils(docketTypes, docketTypes);
                 dialogUtils.setListener(new CGDialogUtils.MultiChoiceDialogListener() {
                     @Override
                     public void onItemsSelected(String[] selectedItems) {
@@ -341,8 +341,8 @@ public class ProdSearchActivity extends BaseActivity {
                         // wider selection can bring rows back.
                         List<ProdMas> filteredList = new ArrayList<>();
                         for (ProdMas item : submasListBackup) {
-                            String whname = item.getAppExtDocketType();
-                            if (containsWhname(whname, selectedItems)) {
+                            String docketType = item.getAppExtDocketType();
+                            if (containsDocketType(docketType, selectedItems)) {
                                 filteredList.add(item);
                             }
                         }
@@ -356,9 +356,9 @@ public class ProdSearchActivity extends BaseActivity {
                     }
 
                     // This is an exact string match, and a null type never matches.
-                    private boolean containsWhname(String whname, String[] allowedWhnames) {
-                        for (String allowedWhname : allowedWhnames) {
-                            if (allowedWhname.equals(whname)) {
+                    private boolean containsDocketType(String docketType, String[] allowedDocketTypes) {
+                        for (String allowedDocketType : allowedDocketTypes) {
+                            if (allowedDocketType.equals(docketType)) {
                                 return true;
                             }
                         }
