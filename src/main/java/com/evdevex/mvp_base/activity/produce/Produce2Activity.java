@@ -317,9 +317,9 @@ public class Produce2Activity extends BaseActivity {
             // The displayed quantity is "1" whenever a loose weight is entered, otherwise the
             // package count, otherwise "0". For v1 "3" and v2 "4.5" it shows "1".
             if(v2!=null && !v2.isEmpty() && !v2.equals("0"))
-                quantity=("1");
+                quantity="1";
             else if(v1!=null && !v1.isEmpty() && !v1.equals("0"))
-                quantity=(v1);
+                quantity=v1;
             stv_quantity.setCenterString(quantity);
             setText(scanInfo);
         } catch (Exception e) {

@@ -222,9 +222,9 @@ public class ProduceBindActivity extends BaseActivity {
             }
         });
 
-        btn_scan = (ButtonView)this.findViewById(R.id.btn_scan);
+        btn_scan = findViewById(R.id.btn_scan);
         btn_scan.setOnClickListener(this);
-        btn_submit = (ButtonView)this.findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
 
         stv_pcode = findViewById(R.id.stv_pcode);
@@ -353,13 +353,13 @@ public class ProduceBindActivity extends BaseActivity {
             // code.
             String[] datas = code.split(",",0);
             JSONObject jo = new JSONObject();
-            String pocde = "";
+            String pocode = "";
             // An empty purchase-order field is stored as "-" so the pocode view never shows a
             // blank for a scanned label.
             if("".equals(datas[6])){
-                pocde ="-";
+                pocode ="-";
             }else{
-                pocde = datas[6];
+                pocode = datas[6];
             }
             jo.put("invcode",datas[0]);
             jo.put("code",datas[1]);
@@ -367,7 +367,7 @@ public class ProduceBindActivity extends BaseActivity {
             jo.put("batno", datas[3]);
             jo.put("label",datas[4]);
             jo.put("weight",datas[5]);
-            jo.put("pocode", pocde);
+            jo.put("pocode", pocode);
             jo.put("page",datas[7]);
             jo.put("gid",datas[8]);
             // The views are filled before the label lookup returns, so the form shows the label
@@ -408,22 +408,22 @@ public class ProduceBindActivity extends BaseActivity {
     private void scanlabel(String einvcode, String spec){
         HttpProxy.request(httpApi.scanlabel("inv", einvcode, spec), new MasObserver<Scanlabel>(mContext) {
             @Override
-            public void next(Scanlabel whAndLoc) {
-                if(whAndLoc==null){
+            public void next(Scanlabel scanlabel) {
+                if(scanlabel==null){
                     xError("请配置仓库信息");
                     return;
                 }
                 // The per-unit weight from the label lookup feeds the total calculation. It only
                 // takes effect the next time met_num or met_weinum changes.
-                stv_perWeight.setCenterString(whAndLoc.getIexchrate());
+                stv_perWeight.setCenterString(scanlabel.getIexchrate());
 
                 for(int i=0;i<list_wh.size();i++){
-                    if(list_wh.get(i).getWhcode().equals(whAndLoc.getDefaultwhcode())){
+                    if(list_wh.get(i).getWhcode().equals(scanlabel.getDefaultwhcode())){
                         ms_wh.setSelectedIndex(i);
                         return;
                     }
                 }
-                xError(whAndLoc.getDefaultwhcode() +"仓号不存在");
+                xError(scanlabel.getDefaultwhcode() +"仓号不存在");
 
 
             }
@@ -440,9 +440,7 @@ public class ProduceBindActivity extends BaseActivity {
      * Both arguments are trimmed, so neither may be null.
      */
     private void parseBygidAndPpcode(String gid, String ppcode) {
-        String s1 = gid.trim();
-        String s2 = ppcode.trim();
-        HttpProxy.request(httpApi.getwhandloc("getwhandloc", s1, s2), new MasObserver<WHAndLoc>(mContext) {
+        HttpProxy.request(httpApi.getwhandloc("getwhandloc", gid.trim(), ppcode.trim()), new MasObserver<WHAndLoc>(mContext) {
 
             @Override
             public void next(WHAndLoc whAndLoc) {

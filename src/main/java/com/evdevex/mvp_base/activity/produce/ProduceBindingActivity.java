@@ -87,7 +87,7 @@ public class ProduceBindingActivity extends BaseActivity {
         type = bundle.getString("type");
 
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -138,22 +138,22 @@ public class ProduceBindingActivity extends BaseActivity {
             @Override
             public void next(int position, String str) {
                 // Double.parseDouble throws on text that is not a number. Nothing here catches it.
-                subBinds.get(position).setQty(Double.parseDouble(str.toString()));
+                subBinds.get(position).setQty(Double.parseDouble(str));
                 subBindAdapter.notifyDataSetChanged();
             }
         });
         subBindAdapter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
             @Override
-            public void next(int postion) {
-                subBinds.remove(postion);
+            public void next(int position) {
+                subBinds.remove(position);
                 subBindAdapter.notifyDataSetChanged();
             }
         });
         hisBindAdapter = new HisTrayAdapter(hisbinds);
         hisBindAdapter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
             @Override
-            public void next(int postion) {
-                delHisTray(hisbinds.get(postion).getGid());
+            public void next(int position) {
+                delHisTray(hisbinds.get(position).getGid());
             }
         });
         btn_scan = findViewById(R.id.btn_scan);
@@ -210,7 +210,7 @@ public class ProduceBindingActivity extends BaseActivity {
         }
     }
 
-    private void initDate() {
+    private void initData() {
         getSubList();
     }
 
@@ -358,7 +358,7 @@ public class ProduceBindingActivity extends BaseActivity {
         }
     }
 
-    private void subSubmit(String binglist){
+    private void subSubmit(String bindList){
     }
 
     private void getHistory(){
@@ -380,7 +380,7 @@ public class ProduceBindingActivity extends BaseActivity {
     }
 
     private void addTray(Tray tray){
-        ArrayList<SubBind> stray = new ArrayList<>();
+        ArrayList<SubBind> trayBinds = new ArrayList<>();
         // A tray must hold exactly one product. Because of this check, an empty tray is rejected
         // here, so the empty-tray warning below is never reached.
         if (tray.getRows().size() != 1){
@@ -408,22 +408,22 @@ public class ProduceBindingActivity extends BaseActivity {
                 xError("重复扫描");
                 return;
             }
-            stray.add(subBind);
+            trayBinds.add(subBind);
         }
-        if (stray.size() == 0){
+        if (trayBinds.size() == 0){
             xWarning("扫描的是空托盘");
         }
         // Rows are only added after every check has passed, so a rejected tray leaves subBinds
         // unchanged.
-        this.subBinds.addAll(stray);
+        this.subBinds.addAll(trayBinds);
         subBindAdapter.notifyDataSetChanged();
     }
 
 
     private boolean checkSubBindExist(SubBind subBind){
-        for (ProdSub subbind: this.prodSubs){
+        for (ProdSub prodSub: this.prodSubs){
             // Assumes every plan line has a non-null invcode, because equals is called on it.
-            if (subbind.getInvcode().equals(subBind.getInvcode())){
+            if (prodSub.getInvcode().equals(subBind.getInvcode())){
                 return true;
             }
         }

@@ -64,8 +64,8 @@ public class ProduceHistoryActivity extends BaseActivity {
         rlv_his.setAdapter(purchaseAdapter);
         purchaseAdapter.setmOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
             @Override
-            public void next(int postion) {
-               delete(postion);
+            public void next(int position) {
+               delete(position);
             }
         });
     }
@@ -97,10 +97,10 @@ public class ProduceHistoryActivity extends BaseActivity {
         });
     }
 
-    private void delete(int postion){
+    private void delete(int position){
         // Deletion sends both the record gid and its traycode. On a 200 response the list is
         // reloaded with the last scanned keys, otherwise the server message is shown.
-        HttpProxy.request(httpApi.delPurchase("delprotask",rlvList.get(postion).getGid(),rlvList.get(postion).getTraycode()), new BaseObserver<ResponseBean>(mContext) {
+        HttpProxy.request(httpApi.delPurchase("delprotask",rlvList.get(position).getGid(),rlvList.get(position).getTraycode()), new BaseObserver<ResponseBean>(mContext) {
             @Override
             public void onNext(ResponseBean response) {
                 if (response.getCode() == 200){
