@@ -109,7 +109,7 @@ public class ProductMoveActivity extends BaseActivity {
                 SubBind subBind = subBinds.get(position);
                 // A blank or non-numeric input throws NumberFormatException here, and nothing in
                 // this listener catches it.
-                subBind.setQty(Double.parseDouble(input.toString()));
+                subBind.setQty(Double.parseDouble(input));
                 // The checked tab decides the direction of the move: the shown tray gives, the
                 // other tray receives.
                 if(tabList[0].equals(tcv_select.getChecked())) {
@@ -122,7 +122,7 @@ public class ProductMoveActivity extends BaseActivity {
         rcv_list.setAdapter(subBindAdapter);
         // tcv_select is only assigned after the adapter listener is set up. The listener reads it
         // only when it runs, by which time it is assigned.
-        tcv_select = (TabControlView) findViewById(R.id.tcv_select);
+        tcv_select = findViewById(R.id.tcv_select);
 
         try {
             tcv_select.setItems(tabList, tabList);
@@ -132,8 +132,8 @@ public class ProductMoveActivity extends BaseActivity {
 
        tcv_select.setOnTabSelectionChangedListener(new TabControlView.OnTabSelectionChangedListener() {
            @Override
-           public void newSelection(String all, String value) {
-               if(tabList[0].equals(all)){
+           public void newSelection(String title, String value) {
+               if(tabList[0].equals(title)){
                    setTray(aTray);
                }else{
                    setTray(bTray);
@@ -284,8 +284,8 @@ public class ProductMoveActivity extends BaseActivity {
         }.request(traycode);
     }
 
-    private void getLocs(String ddr) {
-        HttpProxy.request(httpApi.getLocs("loc",ddr),new RowObserver<Location>(mContext){
+    private void getLocs(String whcode) {
+        HttpProxy.request(httpApi.getLocs("loc",whcode),new RowObserver<Location>(mContext){
 
             @Override
             public void onNext(List<Location> locations) {
@@ -339,8 +339,8 @@ public class ProductMoveActivity extends BaseActivity {
     private void updateLocs(List<Location> locations) {
         locs_location = locations;
         ArrayList<String> array = new ArrayList<>();
-        for (Location dDr : locs_location) {
-            array.add(dDr.getLocname());
+        for (Location location : locs_location) {
+            array.add(location.getLocname());
         }
         // The picked location is written to the first tray that has none, then submit runs again.
         // If both trays still lack a location, submit will ask once more through onClick only
