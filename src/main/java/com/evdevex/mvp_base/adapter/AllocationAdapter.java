@@ -51,14 +51,14 @@ public class AllocationAdapter extends RecyclerView.Adapter<AllocationAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ll_item = (XUIAlphaLinearLayout) itemView. findViewById(R.id.ll_item);
-            stv_tranfercode = (SuperTextView) itemView. findViewById(R.id.stv_tranfercode);
-            stv_tranferdate = (SuperTextView) itemView. findViewById(R.id.stv_tranferdate);
-            stv_outwhname = (SuperTextView) itemView. findViewById(R.id.stv_outwhname);
-            stv_inwhname = (SuperTextView) itemView. findViewById(R.id.stv_inwhname);
-            stv_outerpwhname = (SuperTextView) itemView. findViewById(R.id.stv_outerpwhname);
-            stv_inerpwhname = (SuperTextView) itemView. findViewById(R.id.stv_inerpwhname);
-            stv_status = (SuperTextView) itemView. findViewById(R.id.stv_status);
+            ll_item = itemView. findViewById(R.id.ll_item);
+            stv_tranfercode = itemView. findViewById(R.id.stv_tranfercode);
+            stv_tranferdate = itemView. findViewById(R.id.stv_tranferdate);
+            stv_outwhname = itemView. findViewById(R.id.stv_outwhname);
+            stv_inwhname = itemView. findViewById(R.id.stv_inwhname);
+            stv_outerpwhname = itemView. findViewById(R.id.stv_outerpwhname);
+            stv_inerpwhname = itemView. findViewById(R.id.stv_inerpwhname);
+            stv_status = itemView. findViewById(R.id.stv_status);
         }
     }
 
@@ -104,8 +104,7 @@ public class AllocationAdapter extends RecyclerView.Adapter<AllocationAdapter.Vi
             });
         }
 
-        ViewHolder finalHolder = holder;
-        View ll_item = finalHolder.itemView.findViewById(com.evdevex.mvp_base.R.id.ll_item);
+        View ll_item = holder.itemView.findViewById(R.id.ll_item);
         // The long-press handler is attached whether or not a click listener is set.
         ll_item.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

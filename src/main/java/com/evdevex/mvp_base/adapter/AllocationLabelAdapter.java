@@ -41,13 +41,13 @@ public class AllocationLabelAdapter extends RecyclerView.Adapter<AllocationLabel
 
         public ViewHolder(View itemView) {
             super(itemView);
-            stv_invcode = (SuperTextView) itemView. findViewById(R.id.stv_invcode);
-            stv_code = (SuperTextView) itemView. findViewById(R.id.stv_code);
-            stv_invname = (SuperTextView) itemView. findViewById(R.id.stv_invname);
-            stv_batno = (SuperTextView) itemView. findViewById(R.id.stv_batno);
-            stv_qty = (SuperTextView) itemView. findViewById(R.id.stv_qty);
-            stv_iqty = (SuperTextView) itemView. findViewById(R.id.stv_iqty);
-            ll_item = (XUIAlphaLinearLayout) itemView. findViewById(R.id.ll_item);
+            stv_invcode = itemView. findViewById(R.id.stv_invcode);
+            stv_code = itemView. findViewById(R.id.stv_code);
+            stv_invname = itemView. findViewById(R.id.stv_invname);
+            stv_batno = itemView. findViewById(R.id.stv_batno);
+            stv_qty = itemView. findViewById(R.id.stv_qty);
+            stv_iqty = itemView. findViewById(R.id.stv_iqty);
+            ll_item = itemView. findViewById(R.id.ll_item);
         }
     }
 

@@ -41,15 +41,15 @@ public class AllocationListAdapter extends RecyclerView.Adapter<AllocationListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            stv_invcode = (SuperTextView) itemView. findViewById(R.id.stv_invcode);
-            stv_invname = (SuperTextView) itemView. findViewById(R.id.stv_invname);
-            stv_spec = (SuperTextView) itemView. findViewById(R.id.stv_spec);
-            stv_batno = (SuperTextView) itemView. findViewById(R.id.stv_batno);
-            stv_ppqty = (SuperTextView) itemView. findViewById(R.id.stv_ppqty);
-            stv_inppqty = (SuperTextView) itemView. findViewById(R.id.stv_inppqty);
-            stv_outwqty = (SuperTextView) itemView. findViewById(R.id.stv_outwqty);
-            stv_inwqty = (SuperTextView) itemView. findViewById(R.id.stv_inwqty);
-            ll_item = (XUIAlphaLinearLayout) itemView. findViewById(R.id.ll_item);
+            stv_invcode = itemView. findViewById(R.id.stv_invcode);
+            stv_invname = itemView. findViewById(R.id.stv_invname);
+            stv_spec = itemView. findViewById(R.id.stv_spec);
+            stv_batno = itemView. findViewById(R.id.stv_batno);
+            stv_ppqty = itemView. findViewById(R.id.stv_ppqty);
+            stv_inppqty = itemView. findViewById(R.id.stv_inppqty);
+            stv_outwqty = itemView. findViewById(R.id.stv_outwqty);
+            stv_inwqty = itemView. findViewById(R.id.stv_inwqty);
+            ll_item = itemView. findViewById(R.id.ll_item);
         }
     }
 

@@ -40,16 +40,16 @@ public class CurStockAdapter extends RecyclerView.Adapter<CurStockAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ll_item = (XUIAlphaLinearLayout) itemView. findViewById(R.id.ll_item);
-            stv_whname = (SuperTextView) itemView. findViewById(R.id.stv_whname);
-            stv_locname = (SuperTextView) itemView. findViewById(R.id.stv_locname);
-            stv_code = (SuperTextView) itemView. findViewById(R.id.stv_code);
-            stv_spec1 = (SuperTextView) itemView. findViewById(R.id.stv_spec1);
-            stv_qty = (SuperTextView) itemView. findViewById(R.id.stv_qty);
-            stv_iqty = (SuperTextView) itemView. findViewById(R.id.stv_iqty);
-            stv_batno = (SuperTextView) itemView. findViewById(R.id.stv_batno);
-            stv_status1 = (SuperTextView) itemView. findViewById(R.id.stv_status1);
-            stv_expdate = (SuperTextView) itemView. findViewById(R.id.stv_expdate);
+            ll_item = itemView. findViewById(R.id.ll_item);
+            stv_whname = itemView. findViewById(R.id.stv_whname);
+            stv_locname = itemView. findViewById(R.id.stv_locname);
+            stv_code = itemView. findViewById(R.id.stv_code);
+            stv_spec1 = itemView. findViewById(R.id.stv_spec1);
+            stv_qty = itemView. findViewById(R.id.stv_qty);
+            stv_iqty = itemView. findViewById(R.id.stv_iqty);
+            stv_batno = itemView. findViewById(R.id.stv_batno);
+            stv_status1 = itemView. findViewById(R.id.stv_status1);
+            stv_expdate = itemView. findViewById(R.id.stv_expdate);
         }
     }
 

@@ -132,18 +132,18 @@ public class InventoryListAdapter extends RecyclerView.Adapter<InventoryListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            stv_invcode = (SuperTextView) itemView.findViewById(R.id.stv_invcode);
-            stv_code = (SuperTextView) itemView.findViewById(R.id.stv_code);
-            stv_spec = (SuperTextView) itemView.findViewById(R.id.stv_spec);
-            stv_batno = (SuperTextView) itemView.findViewById(R.id.stv_batno);
-            stv_status = (SuperTextView) itemView.findViewById(R.id.stv_status);
-            stv_realqty = (SuperTextView) itemView.findViewById(R.id.stv_realqty);
-            stv_bookqty = (SuperTextView) itemView.findViewById(R.id.stv_bookqty);
-            stv_adjustmentqty = (SuperTextView) itemView.findViewById(R.id.stv_adjustmentqty);
-            stv_realwqty = (SuperTextView) itemView.findViewById(R.id.stv_realwqty);
-            stv_bookwqty = (SuperTextView) itemView.findViewById(R.id.stv_bookwqty);
-            stv_adjustmentwqty = (SuperTextView) itemView.findViewById(R.id.stv_adjustmentwqty);
-            ll_item = (XUIAlphaLinearLayout) itemView.findViewById(R.id.ll_item);
+            stv_invcode = itemView.findViewById(R.id.stv_invcode);
+            stv_code = itemView.findViewById(R.id.stv_code);
+            stv_spec = itemView.findViewById(R.id.stv_spec);
+            stv_batno = itemView.findViewById(R.id.stv_batno);
+            stv_status = itemView.findViewById(R.id.stv_status);
+            stv_realqty = itemView.findViewById(R.id.stv_realqty);
+            stv_bookqty = itemView.findViewById(R.id.stv_bookqty);
+            stv_adjustmentqty = itemView.findViewById(R.id.stv_adjustmentqty);
+            stv_realwqty = itemView.findViewById(R.id.stv_realwqty);
+            stv_bookwqty = itemView.findViewById(R.id.stv_bookwqty);
+            stv_adjustmentwqty = itemView.findViewById(R.id.stv_adjustmentwqty);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 }

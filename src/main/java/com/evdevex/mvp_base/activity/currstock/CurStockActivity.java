@@ -338,7 +338,7 @@ public class CurStockActivity extends BaseActivity {
                     dialogUtils.setListener(new CGDialogUtils.MultiChoiceDialogListener() {
                         @Override
                         public void onItemsSelected(String[] selectedItems) {
-                            List<CurStockItem> filteredList = new ArrayList<>();;
+                            List<CurStockItem> filteredList = new ArrayList<>();
                             for (CurStockItem item : rlvListBackup) {
                                 // 与对话框选项一致，空仓库名按 "NULL" 处理
                                 String whname = item.getWhname() == null ? "NULL" : item.getWhname();

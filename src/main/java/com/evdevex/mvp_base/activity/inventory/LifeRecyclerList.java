@@ -183,11 +183,11 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
                     mActivity.startActivity(intent);
                 }
             });
-            TextView batch = (TextView) viewHolder.itemView.findViewById(R.id.uiBatch);
-            TextView uiProd = (TextView) viewHolder.itemView.findViewById(R.id.uiProd);
-            TextView uiSpec1=(TextView) viewHolder.itemView.findViewById(R.id.uiSpec1);
+            TextView batch = viewHolder.itemView.findViewById(R.id.uiBatch);
+            TextView uiProd = viewHolder.itemView.findViewById(R.id.uiProd);
+            TextView uiSpec1=viewHolder.itemView.findViewById(R.id.uiSpec1);
 
-            LinearLayout ucStore = (LinearLayout) viewHolder.itemView.findViewById(R.id.ucStore);
+            LinearLayout ucStore = viewHolder.itemView.findViewById(R.id.ucStore);
             batch.setText("批次：" + item.batno);
             uiProd.setText("产品：" + item.invname);
             uiSpec1.setText("规格："+item.spec1);

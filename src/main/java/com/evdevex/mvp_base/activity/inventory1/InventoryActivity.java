@@ -117,7 +117,7 @@ public class InventoryActivity extends BaseActivity {
         btn_del.setOnClickListener(this);
 
         ms_loc = findViewById(R.id.ms_loc);
-        adapter_loc = new MaterialSpinnerAdapter(mContext, new ArrayList());
+        adapter_loc = new MaterialSpinnerAdapter<>(mContext, new ArrayList<String>());
         ms_loc.setAdapter(adapter_loc);
         ms_loc.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
@@ -128,7 +128,7 @@ public class InventoryActivity extends BaseActivity {
                 gettotal();
             }
         });
-        tcv_select = (TabControlView) findViewById(R.id.tcv_select);
+        tcv_select = findViewById(R.id.tcv_select);
         try {
             tcv_select.setItems(tabList, tabList);
         } catch (Exception e) {

@@ -104,10 +104,10 @@ public class InventoryByPosActivity extends BaseActivity {
 
     CGDialogUtils dialogUtils;
     private void initView() {
-        stv_ddate = (SuperTextView) findViewById(R.id.stv_ddate);
-        ll_btn = (XUILinearLayout) findViewById(R.id.ll_btn);
-        stv_inventoryno = (SuperTextView) findViewById(R.id.stv_inventoryno);
-        stv_whname = (SuperTextView) findViewById(R.id.stv_whname);
+        stv_ddate = findViewById(R.id.stv_ddate);
+        ll_btn = findViewById(R.id.ll_btn);
+        stv_inventoryno = findViewById(R.id.stv_inventoryno);
+        stv_whname = findViewById(R.id.stv_whname);
 
         //返回
         tb_back = findViewById(R.id.tb_back);
@@ -154,7 +154,7 @@ public class InventoryByPosActivity extends BaseActivity {
         btn_submit.setOnClickListener(this);
 
         //删除
-        btn_del = (ButtonView) findViewById(R.id.btn_del);
+        btn_del = findViewById(R.id.btn_del);
         btn_del.setOnClickListener(this);
 
         ms_loc = findViewById(R.id.ms_loc);
@@ -173,7 +173,7 @@ public class InventoryByPosActivity extends BaseActivity {
             }
         });
 
-        tcv_select = (TabControlView) findViewById(R.id.tcv_select);
+        tcv_select = findViewById(R.id.tcv_select);
         try {
             tcv_select.setItems(tabList,tabList);
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class InventoryByPosActivity extends BaseActivity {
         });
 
         //存货汇总列表
-        iv_bill = (RecyclerView) findViewById(R.id.iv_bill);
+        iv_bill = findViewById(R.id.iv_bill);
         LinearLayoutManager ivLayoutManager = new LinearLayoutManager(this);
         iv_bill.setLayoutManager(ivLayoutManager);
         inventoryListAdapter = new InventoryListAdapter(ivList);
@@ -269,7 +269,7 @@ public class InventoryByPosActivity extends BaseActivity {
         iv_bill.setVisibility(View.GONE);
 
         //存货列表
-        rlv_bill = (RecyclerView) findViewById(R.id.rlv_bill);
+        rlv_bill = findViewById(R.id.rlv_bill);
         LinearLayoutManager rlvLayoutManager = new LinearLayoutManager(this);
         rlv_bill.setLayoutManager(rlvLayoutManager);
         inventoryLabelAdapter = new InventoryLabelAdapter(rlvList);
