@@ -73,8 +73,7 @@ public class AllocationAdapter extends RecyclerView.Adapter<AllocationAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.allocation_mas_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -98,8 +97,7 @@ public class AllocationAdapter extends RecyclerView.Adapter<AllocationAdapter.Vi
                 public void onClick(View v) {
                     // The position is read at click time, not captured from the bind, so it stays
                     // correct after items above are removed.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }

@@ -67,8 +67,7 @@ public class CurStockAdapter extends RecyclerView.Adapter<CurStockAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.curstock_mas_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -90,8 +89,7 @@ public class CurStockAdapter extends RecyclerView.Adapter<CurStockAdapter.ViewHo
                 public void onClick(View v) {
                     // Read at click time so the position matches the row's current place in the
                     // layout.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }

@@ -62,8 +62,7 @@ public class CurStockTrayAdapter extends RecyclerView.Adapter<CurStockTrayAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.curstock_tray_item, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
 
@@ -89,8 +88,7 @@ public class CurStockTrayAdapter extends RecyclerView.Adapter<CurStockTrayAdapte
                 public void onClick(View v) {
                     // The position is read at click time from the holder, so it stays correct
                     // after rows move without a rebind.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }

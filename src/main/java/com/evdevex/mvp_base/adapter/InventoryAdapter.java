@@ -58,8 +58,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.inventory_sub_item, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -79,10 +78,9 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
             holder.ll_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reads the live layout position when clicked, which shadows the
-                    // bind-time parameter so reordering stays correct.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    // This reads the live layout position when clicked, not the bind-time
+                    // parameter, so reordering stays correct.
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }

@@ -46,9 +46,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
         //关键点,view与holder相互持有
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.purchase_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     //继承的方法,给ItemView的各个元素赋值.他会传入之前实例化好的ViewHolder,取到各个元素的实例对象
@@ -89,8 +87,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
                 public boolean onLongClick(View v) {
                     // The position is read when the click happens, not captured at bind time, so
                     // it still matches after rows are removed.
-                    int position = holder.getLayoutPosition();
-                    onItemLongClick4Delete.onClick(position);
+                    onItemLongClick4Delete.onClick(holder.getLayoutPosition());
                     // Returning true consumes the long press, so no ordinary click fires after it.
                     return true;
                 }

@@ -126,8 +126,7 @@ public class AllocateActivity extends BaseActivity {
         });
         // The records list starts hidden because the screen opens on the scan tab.
         iv_bill = findViewById(R.id.iv_bill);
-        LinearLayoutManager ivLayoutManager=new LinearLayoutManager(this);
-        iv_bill.setLayoutManager(ivLayoutManager);
+        iv_bill.setLayoutManager(new LinearLayoutManager(this));
         allocationListAdapter = new AllocationListAdapter(ivList);
         iv_bill.setAdapter(allocationListAdapter);
         iv_bill.setVisibility(View.GONE);
@@ -145,8 +144,7 @@ public class AllocateActivity extends BaseActivity {
         });
 
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager rlvLayoutManager=new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(rlvLayoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         allocationLabelAdapter = new AllocationLabelAdapter(rlvList);
         rlv_bill.setAdapter(allocationLabelAdapter);
         allocationLabelAdapter.setmOnItemClickListener(new OnItemClick4TailUpdate(mContext) {

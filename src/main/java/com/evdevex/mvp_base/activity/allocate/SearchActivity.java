@@ -151,8 +151,7 @@ public class SearchActivity  extends BaseActivity {
             }
         });
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(layoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         allocationAdapter = new AllocationAdapter(rlvList);
         rlv_bill.setAdapter(allocationAdapter);
         allocationAdapter.setmOnItemClickListener(new OnItemClickListener() {

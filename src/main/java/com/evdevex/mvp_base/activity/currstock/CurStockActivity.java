@@ -145,8 +145,7 @@ public class CurStockActivity extends BaseActivity {
         });
 
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(layoutManager1);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         curStockAdapter = new CurStockAdapter(rlvList);
         rlv_bill.setAdapter(curStockAdapter);
 

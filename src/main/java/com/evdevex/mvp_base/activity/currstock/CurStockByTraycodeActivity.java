@@ -83,8 +83,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
             }
         });
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(layoutmanager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         curStockAdapter = new CurStockTrayAdapter(rlvList);
         rlv_bill.setAdapter(curStockAdapter);
     }

@@ -88,8 +88,7 @@ public class DeliComfActivity extends BaseActivity {
         btn_submit.setOnClickListener(this);
 
         rcv_list = findViewById(R.id.rcv_list);
-        LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
-        rcv_list.setLayoutManager(layoutmanager);
+        rcv_list.setLayoutManager(new LinearLayoutManager(this));
         deliComfAdapter = new DeliComfAdapter(list);
         rcv_list.setAdapter(deliComfAdapter);
     }

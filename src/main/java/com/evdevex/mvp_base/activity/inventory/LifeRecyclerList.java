@@ -44,8 +44,7 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
         mActivity = (InventoryActivity) owner;
         uiRecyclerList = mActivity.findViewById(R.id.uiRecyclerList);
 
-        LinearLayoutManager ll = new LinearLayoutManager(mActivity);
-        uiRecyclerList.setLayoutManager(ll);
+        uiRecyclerList.setLayoutManager(new LinearLayoutManager(mActivity));
         uiRecyclerList.setAdapter(mAdapter = new ItemAdapter());
     }
 
@@ -143,10 +142,8 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
             View root = LayoutInflater.from(mActivity).inflate(R.layout.inventory_list_item,
                     viewGroup, false);
 
-            RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(root) {
+            return new RecyclerView.ViewHolder(root) {
             };
-
-            return vh;
 
         }
 

@@ -152,8 +152,7 @@ public class InventoryActivity extends BaseActivity {
             }
         });
         iv_bill = findViewById(R.id.iv_bill);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        iv_bill.setLayoutManager(linearLayoutManager2);
+        iv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryListAdapter = new InventoryListAdapter(ivList);
         iv_bill.setAdapter(inventoryListAdapter);
         inventoryListAdapter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
@@ -221,8 +220,7 @@ public class InventoryActivity extends BaseActivity {
         iv_bill.setVisibility(View.GONE);
 
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(linearLayoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryLabelAdapter = new InventoryLabelAdapter(rlvList);
         rlv_bill.setAdapter(inventoryLabelAdapter);
         inventoryLabelAdapter.setmOnItemClickListener(new OnItemClick4TailUpdate(mContext) {

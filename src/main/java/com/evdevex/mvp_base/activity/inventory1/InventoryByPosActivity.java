@@ -199,8 +199,7 @@ public class InventoryByPosActivity extends BaseActivity {
 
         //存货汇总列表
         iv_bill = findViewById(R.id.iv_bill);
-        LinearLayoutManager ivLayoutManager = new LinearLayoutManager(this);
-        iv_bill.setLayoutManager(ivLayoutManager);
+        iv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryListAdapter = new InventoryListAdapter(ivList);
 
         iv_bill.setAdapter(inventoryListAdapter);
@@ -270,8 +269,7 @@ public class InventoryByPosActivity extends BaseActivity {
 
         //存货列表
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager rlvLayoutManager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(rlvLayoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryLabelAdapter = new InventoryLabelAdapter(rlvList);
 
         rlv_bill.setAdapter(inventoryLabelAdapter);

@@ -110,8 +110,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(layoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryAdapter = new InventoryAdapter(rlvList);
         rlv_bill.setAdapter(inventoryAdapter);
         inventoryAdapter.setmOnItemClickListener(new OnItemClickListener() {

@@ -67,8 +67,7 @@ public class OutStockActivity extends BaseActivity {
             }
         });
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(layoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         scanLableAdapter = new OutStockAdapter(scanLableList);
         rlv_bill.setAdapter(scanLableAdapter);
 

@@ -39,8 +39,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.outstock_tray_item, parent, false);
-        OutStockAdapter.ViewHolder viewHolder = new OutStockAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new OutStockAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
                 holder.ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = holder.getLayoutPosition();
-                        onItemClickListener.onClick(position);
+                        onItemClickListener.onClick(holder.getLayoutPosition());
                     }
                 });
             }

@@ -52,8 +52,7 @@ public class purchaseHistoryActivity extends BaseActivity {
         btn_scan=findViewById(R.id.btn_scan);
         btn_scan.setOnClickListener(this);
         rlv_his=findViewById(R.id.rlv_his);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        rlv_his.setLayoutManager(linearLayoutManager);
+        rlv_his.setLayoutManager(new LinearLayoutManager(this));
         purchaseAdapter = new PurchaseAdapter(rlvList);
         rlv_his.setAdapter(purchaseAdapter);
         // A long press on a row goes through OnItemLongClick4Delete before delete() is called with

@@ -38,8 +38,7 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
 
         uiTotalQuantity = mActivity.findViewById(R.id.uiTotalQuantity);
         uiRecyclerList = mActivity.findViewById(R.id.uiRecyclerList);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        uiRecyclerList.setLayoutManager(layoutManager);
+        uiRecyclerList.setLayoutManager(new LinearLayoutManager(mActivity));
         // The adapter reads mActivity.mData directly. Any change to the list must be followed by
         // onStocktakeUpdate.
         uiRecyclerList.setAdapter(mAdapter = new ItemAdapter());
@@ -93,8 +92,7 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View root = LayoutInflater.from(mActivity).inflate(R.layout.stocktake_item_main, viewGroup, false);
             // Anonymous holder. Views are looked up again on every bind.
-            RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(root) {};
-            return vh;
+            return new RecyclerView.ViewHolder(root) {};
         }
 
         @Override
