@@ -28,8 +28,8 @@ public class InventoryListAdapter extends RecyclerView.Adapter<InventoryListAdap
      * The list is kept by reference, not copied, so changes to it must be followed by a notify
      * call on this adapter.
      */
-    public InventoryListAdapter(List<InventoryList> fruitList) {
-        rlvList = fruitList;
+    public InventoryListAdapter(List<InventoryList> list) {
+        rlvList = list;
     }
 
 

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * location label.
  */
 public class SearchActivity  extends BaseActivity {
-    private static final String DATEFORMATER = "yyyy-MM-dd";
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
     private SuperTextView stv_ddate;
     private MaterialEditText met_billno;
     private ButtonView bv_query;
@@ -56,7 +56,7 @@ public class SearchActivity  extends BaseActivity {
 
 
     /**
-     * Starts as today in DATEFORMATER form (set in initData). It is sent as the bill date filter
+     * Starts as today in DATE_FORMAT form (set in initData). It is sent as the bill date filter
      * in searchBill and as the new bill's date in createBill.
      */
     private String ddate = "";
@@ -261,7 +261,7 @@ public class SearchActivity  extends BaseActivity {
 
     }
     private void initData(){
-        SimpleDateFormat formatter = new SimpleDateFormat(DATEFORMATER);
+        SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
         Date date = new Date();
         String sdate = formatter.format(date);
         ddate = sdate;
@@ -546,14 +546,14 @@ public class SearchActivity  extends BaseActivity {
      * "warehouse/location", for example "A/01". masgid is sent as a string.
      */
     private void toScan(int position){
-        AllocationItem inventoryItem = rlvList.get(position);
+        AllocationItem allocationItem = rlvList.get(position);
         Intent intent = new Intent(mContext,AllocateActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("tranfercode",inventoryItem.getTranfercode());
-        bundle.putString("ddate",inventoryItem.getTranferdate());
-        bundle.putString("inwhname",inventoryItem.getInwhname()+"/"+inventoryItem.getInlocname());
-        bundle.putString("outwhname",inventoryItem.getOutwhname()+"/"+inventoryItem.getOutlocname());
-        bundle.putString("masgid",inventoryItem.getMasgid()+"");
+        bundle.putString("tranfercode",allocationItem.getTranfercode());
+        bundle.putString("ddate",allocationItem.getTranferdate());
+        bundle.putString("inwhname",allocationItem.getInwhname()+"/"+allocationItem.getInlocname());
+        bundle.putString("outwhname",allocationItem.getOutwhname()+"/"+allocationItem.getOutlocname());
+        bundle.putString("masgid",allocationItem.getMasgid()+"");
         intent.putExtra("bundle",bundle);
         startActivity(intent,bundle);
     }

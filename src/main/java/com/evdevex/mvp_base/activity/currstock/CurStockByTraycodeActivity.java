@@ -193,7 +193,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
         // One-element arrays let the anonymous observers update counts, since captured locals must
         // be effectively final.
         int[] successCount = {0};
-        int[] faiCont = {0};
+        int[] failCount = {0};
         String[] failMsg = {""};
         for (String taskno : tasknos){
             HttpProxy.request(httpApi.trayTaskSave("prodservice","prodlist",taskno), new BaseObserver<ResponseBean>(mContext){
@@ -202,7 +202,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
                     if (res.getCode() == 200){
                         successCount[0] ++;
                     }else{
-                        faiCont[0] ++;
+                        failCount[0] ++;
                         failMsg[0] += res.getInfo()+"\n";
                         xWarning(res.getInfo());
                     }
@@ -210,7 +210,7 @@ public class CurStockByTraycodeActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    faiCont[0] ++;
+                    failCount[0] ++;
                     failMsg[0] += e.getMessage()+"\n";
                     super.onError(e);
                 }
@@ -220,12 +220,12 @@ public class CurStockByTraycodeActivity extends BaseActivity {
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (successCount[0] + faiCont[0] < tasknos.size()){
+                if (successCount[0] + failCount[0] < tasknos.size()){
                     getWindow().getDecorView().postDelayed(this,500);
                 }else{
                     // Any failure is reported with all collected messages; the success path clears
                     // and re-queries only when every task returned code 200.
-                    if (faiCont[0] > 0){
+                    if (failCount[0] > 0){
                         xWarning("送达失败："+failMsg[0]);
                     }else if (successCount[0] == tasknos.size()){
                         xSuccess("送达成功");

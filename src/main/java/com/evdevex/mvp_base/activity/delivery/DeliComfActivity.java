@@ -128,9 +128,9 @@ public class DeliComfActivity extends BaseActivity {
         stv_sdmSendcustomername.setCenterString(comf.getSdmSendcustomername());
         stv_sdmRem1.setText(comf.getSdmRem1());
         list.clear();
-        Map<String,Double> mergerQty = new HashMap<>();
+        Map<String,Double> mergedQty = new HashMap<>();
         BigDecimal total = new BigDecimal("0");
-        Map<String,Double> mergerQtyNoHalfUp = new HashMap<>();
+        Map<String,Double> mergedQtyNoHalfUp = new HashMap<>();
         BigDecimal totalNoHalfUp = new BigDecimal("0");
         // Pieces per row = pqty / iexchrate at 2 decimals half-up, then rounded to a whole number,
         // e.g. 12.5 / 5 = 2.50 gives 3, and 7 / 3 = 2.33 gives 2. The totals use the per-row
@@ -142,9 +142,9 @@ public class DeliComfActivity extends BaseActivity {
                 continue;
             }
             //四舍五入后的整数
-            if (mergerQty.containsKey(row.getSpec())){
-                BigDecimal existMergerValue = BigDecimal.valueOf(mergerQty.get(row.getSpec()));
-                BigDecimal existMergerValueNoHalfUp = BigDecimal.valueOf(mergerQtyNoHalfUp.get(row.getSpec()));
+            if (mergedQty.containsKey(row.getSpec())){
+                BigDecimal existMergedValue = BigDecimal.valueOf(mergedQty.get(row.getSpec()));
+                BigDecimal existMergedValueNoHalfUp = BigDecimal.valueOf(mergedQtyNoHalfUp.get(row.getSpec()));
                 BigDecimal ie = BigDecimal.valueOf(row.getIexchrate());
 
                 BigDecimal weight = BigDecimal.valueOf(row.getPqty());
@@ -153,8 +153,8 @@ public class DeliComfActivity extends BaseActivity {
                 BigDecimal halfUpNum = new BigDecimal(halfupDouble);
                 total = total.add(halfUpNum);
                 totalNoHalfUp = totalNoHalfUp.add(num);
-                mergerQty.put(row.getSpec(),existMergerValue.add(halfUpNum).doubleValue());
-                mergerQtyNoHalfUp.put(row.getSpec(),existMergerValueNoHalfUp.add(num).doubleValue());
+                mergedQty.put(row.getSpec(),existMergedValue.add(halfUpNum).doubleValue());
+                mergedQtyNoHalfUp.put(row.getSpec(),existMergedValueNoHalfUp.add(num).doubleValue());
             }else{
                 BigDecimal ie = BigDecimal.valueOf(row.getIexchrate());
 
@@ -164,8 +164,8 @@ public class DeliComfActivity extends BaseActivity {
                 BigDecimal halfUpNum = new BigDecimal(halfupDouble);
                 total = total.add(halfUpNum);
                 totalNoHalfUp = totalNoHalfUp.add(num);
-                mergerQty.put(row.getSpec(),halfUpNum.doubleValue());
-                mergerQtyNoHalfUp.put(row.getSpec(),num.doubleValue());
+                mergedQty.put(row.getSpec(),halfUpNum.doubleValue());
+                mergedQtyNoHalfUp.put(row.getSpec(),num.doubleValue());
             }
         }
         deliComfAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class DeliComfActivity extends BaseActivity {
         if (total.intValue() == 0){
             stringBuilder.append("，汇总：" + totalNoHalfUp.doubleValue());
             stringBuilder.append("件，");
-            for (Map.Entry<String,Double> entry : mergerQtyNoHalfUp.entrySet()) {
+            for (Map.Entry<String,Double> entry : mergedQtyNoHalfUp.entrySet()) {
                 stringBuilder.append("（规格 ");
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("：");
@@ -195,7 +195,7 @@ public class DeliComfActivity extends BaseActivity {
         // Spec order in the summary follows HashMap iteration and is not the row order.
         stringBuilder.append("汇总：" + (int)total.doubleValue() + "件");
         stringBuilder.append("\n");
-        for (Map.Entry<String,Double> entry : mergerQty.entrySet()) {
+        for (Map.Entry<String,Double> entry : mergedQty.entrySet()) {
             stringBuilder.append("（规格 ");
             stringBuilder.append(entry.getKey());
             stringBuilder.append("：");

@@ -106,12 +106,12 @@ public class LifeAddAction implements DefaultLifecycleObserver {
                 // A null or empty result shows a toast. Otherwise, each returned item becomes its
                 // own list row, tagged with the entered batch number.
                 if (list!=null&&list.size()>0){
-                    for (ModelItem i:list
+                    for (ModelItem item:list
                          ) {
 
                         // The location list is passed by reference, not copied, so the row shares
                         // it with the response model.
-                        mActivity.addInventoryItem(i.getInvcode(),i.getInvname(),batno,i.getSpec1(),i.getLoccodelist());
+                        mActivity.addInventoryItem(item.getInvcode(),item.getInvname(),batno,item.getSpec1(),item.getLoccodelist());
                     }
 
 

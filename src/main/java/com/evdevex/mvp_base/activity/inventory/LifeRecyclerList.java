@@ -138,7 +138,7 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View root = LayoutInflater.from(mActivity).inflate(R.layout.inventory_list_item,
                     viewGroup, false);
 
@@ -148,11 +148,11 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
             // The item is captured as final, so the click listener opens the row that was bound,
             // even after the view is recycled.
-            final ModelInventoryItem item = mData.get(i);
+            final ModelInventoryItem item = mData.get(position);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,8 +171,8 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
                     // extra. With no locations, the array is empty.
                     CharSequence charSequence[] = new  CharSequence[item.loccodelist.size()];
 
-                    for (int iii = 0; iii < item.loccodelist.size(); iii++) {
-                        charSequence[iii]=item.loccodelist.get(iii).getLoccode();
+                    for (int i = 0; i < item.loccodelist.size(); i++) {
+                        charSequence[i]=item.loccodelist.get(i).getLoccode();
                     }
 
                     intent.putExtra("stores",charSequence);

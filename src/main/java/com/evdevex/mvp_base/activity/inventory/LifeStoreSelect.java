@@ -67,14 +67,14 @@ public class LifeStoreSelect implements DefaultLifecycleObserver {
     }
 
     /**
-     * Dialog entries keep the order of mStoreData, so which indexes both lists directly.
+     * Dialog entries keep the order of storeData, so which indexes both lists directly.
      */
-    private  void showStoreDialog(final List<ModelWarehouseItem> mStoreData){
+    private  void showStoreDialog(final List<ModelWarehouseItem> storeData){
 
-        CharSequence[] items = new CharSequence[mStoreData.size()];
-        for (int i = 0; i < mStoreData.size(); i++) {
+        CharSequence[] items = new CharSequence[storeData.size()];
+        for (int i = 0; i < storeData.size(); i++) {
 
-            ModelWarehouseItem item = mStoreData.get(i);
+            ModelWarehouseItem item = storeData.get(i);
             items[i] = item.getWhname();
         }
         // Item 0 shows as preselected, but nothing is stored until an entry is tapped. Dismissing
@@ -85,8 +85,8 @@ public class LifeStoreSelect implements DefaultLifecycleObserver {
                     public void onClick(DialogInterface dialog, int which) {
                         // The code is set before the name label changes, and setting it triggers
                         // the list reload.
-                        mActivity.setmSelectStoreCode(mStoreData.get(which).getWhcode());
-                        uiStoreName.setText(mStoreData.get(which).getWhname());
+                        mActivity.setmSelectStoreCode(storeData.get(which).getWhcode());
+                        uiStoreName.setText(storeData.get(which).getWhname());
                         dialog.dismiss();
                     }
                 }).create().show();

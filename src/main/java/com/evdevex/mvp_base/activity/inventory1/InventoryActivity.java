@@ -125,7 +125,7 @@ public class InventoryActivity extends BaseActivity {
                 // Changing location reloads the summary for that location. list_loc and the
                 // spinner items are set together in getLoclist, so position indexes into list_loc.
                 loccode = list_loc.get(position).getLoccode();
-                gettotal();
+                getTotal();
             }
         });
         tcv_select = findViewById(R.id.tcv_select);
@@ -147,7 +147,7 @@ public class InventoryActivity extends BaseActivity {
                     ll_btn.setVisibility(View.GONE);
                     // The summary is fetched again each time its tab is opened, so it reflects the
                     // latest submits.
-                    gettotal();
+                    getTotal();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class InventoryActivity extends BaseActivity {
                         // removal.
                         if(200==responseBean.getCode()){
                             xSuccess(responseBean.getInfo());
-                            gettotal();
+                            getTotal();
                         }else{
                             xError(responseBean.getInfo());
                         }
@@ -202,7 +202,7 @@ public class InventoryActivity extends BaseActivity {
                         public void onNext(ResponseBean responseBean) {
                             if(200==responseBean.getCode()){
                                 xSuccess(responseBean.getInfo());
-                                gettotal();
+                                getTotal();
                             }else{
                                 xError(responseBean.getInfo());
                             }
@@ -291,7 +291,7 @@ public class InventoryActivity extends BaseActivity {
      * Reloads the summary rows for this stocktake gid and the current location. The contents of
      * ivList are replaced in place because the adapter holds that same list.
      */
-    private void gettotal() {
+    private void getTotal() {
         HttpProxy.request(httpApi.getTotal(""+gid, loccode), new RowObserver<InventoryList>(mContext) {
             @Override
             public void onNext(List<InventoryList> list) {

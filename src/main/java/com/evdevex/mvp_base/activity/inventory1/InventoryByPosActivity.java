@@ -168,8 +168,8 @@ public class InventoryByPosActivity extends BaseActivity {
                 // the same order as the displayed names.
                 loccode = list_loc.get(position).getLoccode();
                 //刷新数据
-                gettotal();
-                getstock();
+                getTotal();
+                getStock();
             }
         });
 
@@ -192,7 +192,7 @@ public class InventoryByPosActivity extends BaseActivity {
                     iv_bill.setVisibility(View.VISIBLE);
                     rlv_bill.setVisibility(View.GONE);
                     ll_btn.setVisibility(View.GONE);
-                    gettotal();
+                    getTotal();
                 }
             }
         });
@@ -208,15 +208,15 @@ public class InventoryByPosActivity extends BaseActivity {
         inventoryListAdapter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext){
             @Override
             public void next(int position) {
-                InventoryList list = ivList.get(position);
+                InventoryList item = ivList.get(position);
                 // Deletes the summary row on the server by its gid and then refreshes the summary.
                 // The local label list is left unchanged.
-                HttpProxy.request(httpApi.deleteInventoryInfoList(list.getGid()+""), new BaseObserver<ResponseBean>(mContext){
+                HttpProxy.request(httpApi.deleteInventoryInfoList(item.getGid()+""), new BaseObserver<ResponseBean>(mContext){
                     @Override
                     public void onNext(ResponseBean response) {
                         if (200 == response.getCode()) {
                             xSuccess(response.getInfo());
-                            gettotal();
+                            getTotal();
                         } else {
                             xError(response.getInfo());
                         }
@@ -229,13 +229,13 @@ public class InventoryByPosActivity extends BaseActivity {
             @Override
             public void next(int position, String qty, String tailqty) {
                 try {
-                    InventoryList list = ivList.get(position);
+                    InventoryList item = ivList.get(position);
                     double iechrate = 0;
                     try {
                         // The spec is parsed as the package rate and rounded to two decimals. A
                         // spec of "12.345" gives 12.35. A non-numeric spec makes the rate 0, so
                         // the total becomes just the tail quantity.
-                        String str = String.format(Locale.ROOT, "%.2f", Double.parseDouble(list.getSpec()));
+                        String str = String.format(Locale.ROOT, "%.2f", Double.parseDouble(item.getSpec()));
                         iechrate = Double.parseDouble(str);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -247,12 +247,12 @@ public class InventoryByPosActivity extends BaseActivity {
                     // the outer catch and nothing is sent.
                     double iIqty = iechrate * iQty + Double.parseDouble(tailqty);
 
-                    HttpProxy.request(httpApi.updateInventoryInfoList(list.getGid()+"", iQty+"", iIqty+""), new BaseObserver<ResponseBean>(mContext){
+                    HttpProxy.request(httpApi.updateInventoryInfoList(item.getGid()+"", iQty+"", iIqty+""), new BaseObserver<ResponseBean>(mContext){
                         @Override
                         public void onNext(ResponseBean response) {
                             if (200 == response.getCode()) {
                                 xSuccess(response.getInfo());
-                                gettotal();
+                                getTotal();
                             } else {
                                 xError(response.getInfo());
                             }
@@ -328,26 +328,26 @@ public class InventoryByPosActivity extends BaseActivity {
                     loccode = list_loc.get(0).getLoccode();
                     ms_loc.setItems(str_list);
                     adapter_loc.notifyDataSetChanged();
-                    getstock();
+                    getStock();
                 }
             }
         });
     }
 
-    private void gettotal() {
+    private void getTotal() {
         HttpProxy.request(httpApi.getTotal(gid+"", loccode), new RowObserver<InventoryList>(mContext){
             @Override
             public void onNext(List<InventoryList> inventoryLists) {
                 ivList.clear();
-                for (InventoryList list : inventoryLists) {
-                    ivList.add(list);
+                for (InventoryList item : inventoryLists) {
+                    ivList.add(item);
                 }
                 inventoryListAdapter.notifyDataSetChanged();
             }
         });
     }
 
-    private void getstock() {
+    private void getStock() {
         HttpProxy.request(httpApi.getPosStock(whcode, loccode), new RowObserver<Scanlabel>(mContext){
             @Override
             public void onNext(List<Scanlabel> stocks) {
@@ -526,8 +526,8 @@ public class InventoryByPosActivity extends BaseActivity {
                     if (result.equals(list_loc.get(i).getLoccode())) {
                         ms_loc.setSelectedIndex(i);
                         loccode = result;
-                        gettotal();
-                        getstock();
+                        getTotal();
+                        getStock();
                         return;
                     }
                 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * chosen warehouse, and opens the scan screen for a bill.
  */
 public class SearchActivity extends BaseActivity {
-    private static final String DATEFORMATER = "yyyy-MM-dd";
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
 
     private SuperTextView stv_ddate;
     private ButtonView bv_query;
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity {
     private void initData() {
         // Today's date in yyyy-MM-dd form, used as the default query date and shown in the date
         // field.
-        ddate = new SimpleDateFormat(DATEFORMATER).format(new Date());
+        ddate = new SimpleDateFormat(DATE_FORMAT).format(new Date());
         stv_ddate.setCenterString(ddate);
         getWareHouse();
         // The query runs before the warehouse list arrives, so the first search has whcode still
@@ -167,7 +167,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleScanResult(String handleScanResult) {
+    protected void handleScanResult(String code) {
 
     }
 
@@ -296,7 +296,7 @@ public class SearchActivity extends BaseActivity {
 
         JSONObject jo = new JSONObject();
         // The new bill always uses today's date, not the date chosen in the date field.
-        jo.put("ddate", new SimpleDateFormat(DATEFORMATER).format(new Date()));
+        jo.put("ddate", new SimpleDateFormat(DATE_FORMAT).format(new Date()));
         jo.put("whcode", whcode);
         String inventory_type = getIntent().getStringExtra("inventory_type");
         jo.put("pdaInventoryType", inventory_type);

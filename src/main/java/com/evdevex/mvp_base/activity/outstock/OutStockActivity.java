@@ -38,8 +38,8 @@ public class OutStockActivity extends BaseActivity {
     private ButtonView bv_save;
     private RecyclerView rlv_bill;
     private TitleBar tb_back;
-    private List<JSONObject> scanLableList = new ArrayList<>();
-    private OutStockAdapter scanLableAdapter;
+    private List<JSONObject> scanLabelList = new ArrayList<>();
+    private OutStockAdapter scanLabelAdapter;
     private MaterialEditText uiCustemername;
     private MaterialEditText uiRem;
 
@@ -68,8 +68,8 @@ public class OutStockActivity extends BaseActivity {
         });
         rlv_bill = findViewById(R.id.rlv_bill);
         rlv_bill.setLayoutManager(new LinearLayoutManager(this));
-        scanLableAdapter = new OutStockAdapter(scanLableList);
-        rlv_bill.setAdapter(scanLableAdapter);
+        scanLabelAdapter = new OutStockAdapter(scanLabelList);
+        rlv_bill.setAdapter(scanLabelAdapter);
 
     }
 
@@ -97,7 +97,7 @@ public class OutStockActivity extends BaseActivity {
                                  // the list and is redrawn with the name once the lookup returns.
                                  res.put("code",data.getCode());
                                  res.put("invname",data.getInvname());
-                                 scanLableAdapter.notifyDataSetChanged();
+                                 scanLabelAdapter.notifyDataSetChanged();
                              } catch (JSONException e) {
                                  e.printStackTrace();
                              }
@@ -109,13 +109,13 @@ public class OutStockActivity extends BaseActivity {
         }
         // The label is added straight away, even if the lookup later fails, and it is then saved
         // without invname or code.
-        scanLableList.add(res);
-        scanLableAdapter.notifyDataSetChanged();
+        scanLabelList.add(res);
+        scanLabelAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    protected void handleScanResult(String handleScanResult) {
+    protected void handleScanResult(String code) {
 
     }
 
@@ -127,22 +127,22 @@ public class OutStockActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.bv_save) {
-            trayTaskSave();
+            saveOutStock();
         }
     }
 
     /**
-     * 托盘操作保存
+     * Saves all scanned labels as one outbound return with the selected warehouse and location.
      */
-    private void trayTaskSave() {
+    private void saveOutStock() {
         // Saving is refused when no labels have been scanned.
-        if (scanLableList.size() == 0) {
+        if (scanLabelList.size() == 0) {
             xWarning("请扫描标签");
             return;
         }
         JSONArray ja = new JSONArray();
-        for (JSONObject scanLable : scanLableList) {
-            ja.put(scanLable);
+        for (JSONObject scanLabel : scanLabelList) {
+            ja.put(scanLabel);
         }
         JSONObject req = new JSONObject();
         try {
@@ -163,8 +163,8 @@ public class OutStockActivity extends BaseActivity {
                     xSuccess(data.getInfo());
                     // The list is cleared only after the server reports code 200, so a failed save
                     // keeps the scans for a retry.
-                    scanLableList.clear();
-                    scanLableAdapter.notifyDataSetChanged();
+                    scanLabelList.clear();
+                    scanLabelAdapter.notifyDataSetChanged();
                 } else {
                     xError(data.getInfo());
                 }

@@ -41,6 +41,6 @@ public class LifePostData implements DefaultLifecycleObserver, ServerCallBack<Vo
     public void onSuccess(Void data) {
         Toast.makeText(mActivity, "提交成功", Toast.LENGTH_SHORT).show();
         // Local rows are cleared only in the success callback.
-        mActivity.clearStockake();
+        mActivity.clearStocktake();
     }
 }

@@ -25,12 +25,12 @@ public class ServerStocktake {
         JSONArray items = new JSONArray();
         for(int index = 0; index < act.mData.size(); index++){
             ModelStocktakeItem item = act.mData.get(index);
-            JSONObject i = new JSONObject();
+            JSONObject jo = new JSONObject();
             try {
-                i.put("loccode", item.getStoreName());
-                i.put("iqty", item.getQuantity());
+                jo.put("loccode", item.getStoreName());
+                jo.put("iqty", item.getQuantity());
                 // Indexing by loop position keeps the array order the same as mData.
-                items.put(index, i);
+                items.put(index, jo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -151,7 +151,7 @@ public class StocktakeActivity extends AppCompatActivity {
     /**
      * Empties the list and refreshes the total and the view.
      */
-    public void clearStockake() {
+    public void clearStocktake() {
         mData.clear();
         mRecyclerList.onStocktakeUpdate();
     }
