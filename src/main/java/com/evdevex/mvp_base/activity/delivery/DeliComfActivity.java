@@ -129,9 +129,9 @@ public class DeliComfActivity extends BaseActivity {
         stv_sdmRem1.setText(comf.getSdmRem1());
         list.clear();
         Map<String,Double> mergedQty = new HashMap<>();
-        BigDecimal total = new BigDecimal("0");
+        BigDecimal total = BigDecimal.ZERO;
         Map<String,Double> mergedQtyNoHalfUp = new HashMap<>();
-        BigDecimal totalNoHalfUp = new BigDecimal("0");
+        BigDecimal totalNoHalfUp = BigDecimal.ZERO;
         // Pieces per row = pqty / iexchrate at 2 decimals half-up, then rounded to a whole number,
         // e.g. 12.5 / 5 = 2.50 gives 3, and 7 / 3 = 2.33 gives 2. The totals use the per-row
         // rounded value, so the spec sum can differ from rounding the unrounded sum. A row without

@@ -65,9 +65,9 @@ public class StocktakeActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // On release of key 139, a short press opens the add dialog without arguments. After a
+        // On release of KEYCODE_F9, a short press opens the add dialog without arguments. After a
         // long press, the release only resets the flag.
-        if (keyCode == 139) {
+        if (keyCode == KeyEvent.KEYCODE_F9) {
             //如果是长按，这个返回True，设置为默认值，不处理短按事件
             if (isLongPress) {
                 isLongPress = false;
@@ -88,7 +88,7 @@ public class StocktakeActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // startTracking on the first down event is what makes onKeyLongPress fire. Repeat events
         // mark the press as long.
-        if (keyCode == 139) {
+        if (keyCode == KeyEvent.KEYCODE_F9) {
             //True表示继续处理长按事件，默认的处理可能不完整，需要自己处理
             if (event.getRepeatCount() == 0) {
                 event.startTracking();
@@ -96,7 +96,7 @@ public class StocktakeActivity extends AppCompatActivity {
             } else {
                 isLongPress = true;
             }
-            // Key 139 is always consumed on key down.
+            // KEYCODE_F9 is always consumed on key down.
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -107,7 +107,7 @@ public class StocktakeActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        if (keyCode == 139) {
+        if (keyCode == KeyEvent.KEYCODE_F9) {
             isLongPress = true;
 
             DialogAddStocktake dialog = new DialogAddStocktake();
