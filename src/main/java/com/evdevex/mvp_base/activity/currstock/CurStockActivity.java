@@ -294,7 +294,6 @@ public class CurStockActivity extends BaseActivity {
                     Arrays.sort(arr);
                     List<CurStockItem> list1 = Arrays.asList(arr);
                     if (list1.size() > 0) {
-                        String invname = list1.get(0).getInvname();
                         // The header shows the code of the first item after sorting, not invname;
                         // with an empty result every header field is cleared instead.
                         String code = list1.get(0).getCode();
@@ -370,7 +369,6 @@ public class CurStockActivity extends BaseActivity {
         Arrays.sort(arr);
         List<CurStockItem> list1 = Arrays.asList(arr);
         if (list1.size() > 0) {
-            String invname = list1.get(0).getInvname();
             String code = list1.get(0).getCode();
             Double totalIQty=0d;
             String iunitname = list1.get(0).getIunitname();

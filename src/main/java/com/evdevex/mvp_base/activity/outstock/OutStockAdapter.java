@@ -91,7 +91,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
                         // Each edit takes the other field's current value, so weight always
                         // reflects both inputs.
                         updateScanInfo(sm,numEt.toString(),holder.ed_tail.getEditValue());
-                        holder.stv_iqty.setCenterString(""+sm.getString("_weight"));
+                        holder.stv_iqty.setCenterString(sm.getString("_weight"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -110,7 +110,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
                 public void afterTextChanged(Editable tailEt) {
                     try {
                         updateScanInfo(sm,holder.ed_num.getEditValue(),tailEt.toString());
-                        holder.stv_iqty.setCenterString(""+sm.getString("_weight"));
+                        holder.stv_iqty.setCenterString(sm.getString("_weight"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

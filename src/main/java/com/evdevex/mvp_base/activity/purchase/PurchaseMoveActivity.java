@@ -142,7 +142,6 @@ public class PurchaseMoveActivity extends BaseActivity {
         met_num = findViewById(R.id.met_num);
         met_weinum=findViewById(R.id.met_weinum);
         met_num.setOnClickListener(this);
-        met_num=findViewById(R.id.met_num);
         // 添加监听
         met_num.addTextChangedListener(new TextWatcher() {
             @Override

@@ -33,7 +33,6 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
         mActivity = (StocktakeActivity) owner;
-        SharedPreferences pre = mActivity.getPreferences(Context.MODE_PRIVATE);
 
 
         uiTotalQuantity = mActivity.findViewById(R.id.uiTotalQuantity);
