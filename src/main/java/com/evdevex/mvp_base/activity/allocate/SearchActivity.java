@@ -262,10 +262,8 @@ public class SearchActivity  extends BaseActivity {
     }
     private void initData(){
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
-        Date date = new Date();
-        String sdate = formatter.format(date);
-        ddate = sdate;
-        stv_ddate.setCenterString(sdate);
+        ddate = formatter.format(new Date());
+        stv_ddate.setCenterString(ddate);
         // The warehouse list loads asynchronously, so the spinners are empty until it arrives.
         getWareHouse();
         searchBill();
