@@ -40,16 +40,16 @@ public class CurStockAdapter extends RecyclerView.Adapter<CurStockAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ll_item = (XUIAlphaLinearLayout) itemView. findViewById(R.id.ll_item);
-            stv_whname = (SuperTextView) itemView. findViewById(R.id.stv_whname);
-            stv_locname = (SuperTextView) itemView. findViewById(R.id.stv_locname);
-            stv_code = (SuperTextView) itemView. findViewById(R.id.stv_code);
-            stv_spec1 = (SuperTextView) itemView. findViewById(R.id.stv_spec1);
-            stv_qty = (SuperTextView) itemView. findViewById(R.id.stv_qty);
-            stv_iqty = (SuperTextView) itemView. findViewById(R.id.stv_iqty);
-            stv_batno = (SuperTextView) itemView. findViewById(R.id.stv_batno);
-            stv_status1 = (SuperTextView) itemView. findViewById(R.id.stv_status1);
-            stv_expdate = (SuperTextView) itemView. findViewById(R.id.stv_expdate);
+            ll_item = itemView. findViewById(R.id.ll_item);
+            stv_whname = itemView. findViewById(R.id.stv_whname);
+            stv_locname = itemView. findViewById(R.id.stv_locname);
+            stv_code = itemView. findViewById(R.id.stv_code);
+            stv_spec1 = itemView. findViewById(R.id.stv_spec1);
+            stv_qty = itemView. findViewById(R.id.stv_qty);
+            stv_iqty = itemView. findViewById(R.id.stv_iqty);
+            stv_batno = itemView. findViewById(R.id.stv_batno);
+            stv_status1 = itemView. findViewById(R.id.stv_status1);
+            stv_expdate = itemView. findViewById(R.id.stv_expdate);
         }
     }
 
@@ -67,8 +67,7 @@ public class CurStockAdapter extends RecyclerView.Adapter<CurStockAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.curstock_mas_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -90,8 +89,7 @@ public class CurStockAdapter extends RecyclerView.Adapter<CurStockAdapter.ViewHo
                 public void onClick(View v) {
                     // Read at click time so the position matches the row's current place in the
                     // layout.
-                    int position = holder.getLayoutPosition();
-                    onItemClickListener.onClick(position);
+                    onItemClickListener.onClick(holder.getLayoutPosition());
                 }
             });
         }

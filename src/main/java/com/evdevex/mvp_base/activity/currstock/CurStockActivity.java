@@ -145,8 +145,7 @@ public class CurStockActivity extends BaseActivity {
         });
 
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(layoutManager1);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         curStockAdapter = new CurStockAdapter(rlvList);
         rlv_bill.setAdapter(curStockAdapter);
 
@@ -295,7 +294,6 @@ public class CurStockActivity extends BaseActivity {
                     Arrays.sort(arr);
                     List<CurStockItem> list1 = Arrays.asList(arr);
                     if (list1.size() > 0) {
-                        String invname = list1.get(0).getInvname();
                         // The header shows the code of the first item after sorting, not invname;
                         // with an empty result every header field is cleared instead.
                         String code = list1.get(0).getCode();
@@ -338,7 +336,7 @@ public class CurStockActivity extends BaseActivity {
                     dialogUtils.setListener(new CGDialogUtils.MultiChoiceDialogListener() {
                         @Override
                         public void onItemsSelected(String[] selectedItems) {
-                            List<CurStockItem> filteredList = new ArrayList<>();;
+                            List<CurStockItem> filteredList = new ArrayList<>();
                             for (CurStockItem item : rlvListBackup) {
                                 // 与对话框选项一致，空仓库名按 "NULL" 处理
                                 String whname = item.getWhname() == null ? "NULL" : item.getWhname();
@@ -371,7 +369,6 @@ public class CurStockActivity extends BaseActivity {
         Arrays.sort(arr);
         List<CurStockItem> list1 = Arrays.asList(arr);
         if (list1.size() > 0) {
-            String invname = list1.get(0).getInvname();
             String code = list1.get(0).getCode();
             Double totalIQty=0d;
             String iunitname = list1.get(0).getIunitname();

@@ -44,8 +44,7 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
         mActivity = (InventoryActivity) owner;
         uiRecyclerList = mActivity.findViewById(R.id.uiRecyclerList);
 
-        LinearLayoutManager ll = new LinearLayoutManager(mActivity);
-        uiRecyclerList.setLayoutManager(ll);
+        uiRecyclerList.setLayoutManager(new LinearLayoutManager(mActivity));
         uiRecyclerList.setAdapter(mAdapter = new ItemAdapter());
     }
 
@@ -139,23 +138,21 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View root = LayoutInflater.from(mActivity).inflate(R.layout.inventory_list_item,
                     viewGroup, false);
 
-            RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(root) {
+            return new RecyclerView.ViewHolder(root) {
             };
-
-            return vh;
 
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
             // The item is captured as final, so the click listener opens the row that was bound,
             // even after the view is recycled.
-            final ModelInventoryItem item = mData.get(i);
+            final ModelInventoryItem item = mData.get(position);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,8 +171,8 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
                     // extra. With no locations, the array is empty.
                     CharSequence charSequence[] = new  CharSequence[item.loccodelist.size()];
 
-                    for (int iii = 0; iii < item.loccodelist.size(); iii++) {
-                        charSequence[iii]=item.loccodelist.get(iii).getLoccode();
+                    for (int i = 0; i < item.loccodelist.size(); i++) {
+                        charSequence[i]=item.loccodelist.get(i).getLoccode();
                     }
 
                     intent.putExtra("stores",charSequence);
@@ -183,11 +180,11 @@ public class LifeRecyclerList implements DefaultLifecycleObserver {
                     mActivity.startActivity(intent);
                 }
             });
-            TextView batch = (TextView) viewHolder.itemView.findViewById(R.id.uiBatch);
-            TextView uiProd = (TextView) viewHolder.itemView.findViewById(R.id.uiProd);
-            TextView uiSpec1=(TextView) viewHolder.itemView.findViewById(R.id.uiSpec1);
+            TextView batch = viewHolder.itemView.findViewById(R.id.uiBatch);
+            TextView uiProd = viewHolder.itemView.findViewById(R.id.uiProd);
+            TextView uiSpec1=viewHolder.itemView.findViewById(R.id.uiSpec1);
 
-            LinearLayout ucStore = (LinearLayout) viewHolder.itemView.findViewById(R.id.ucStore);
+            LinearLayout ucStore = viewHolder.itemView.findViewById(R.id.ucStore);
             batch.setText("批次：" + item.batno);
             uiProd.setText("产品：" + item.invname);
             uiSpec1.setText("规格："+item.spec1);

@@ -117,7 +117,7 @@ public class InventoryActivity extends BaseActivity {
         btn_del.setOnClickListener(this);
 
         ms_loc = findViewById(R.id.ms_loc);
-        adapter_loc = new MaterialSpinnerAdapter(mContext, new ArrayList());
+        adapter_loc = new MaterialSpinnerAdapter<>(mContext, new ArrayList<String>());
         ms_loc.setAdapter(adapter_loc);
         ms_loc.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
@@ -125,10 +125,10 @@ public class InventoryActivity extends BaseActivity {
                 // Changing location reloads the summary for that location. list_loc and the
                 // spinner items are set together in getLoclist, so position indexes into list_loc.
                 loccode = list_loc.get(position).getLoccode();
-                gettotal();
+                getTotal();
             }
         });
-        tcv_select = (TabControlView) findViewById(R.id.tcv_select);
+        tcv_select = findViewById(R.id.tcv_select);
         try {
             tcv_select.setItems(tabList, tabList);
         } catch (Exception e) {
@@ -147,13 +147,12 @@ public class InventoryActivity extends BaseActivity {
                     ll_btn.setVisibility(View.GONE);
                     // The summary is fetched again each time its tab is opened, so it reflects the
                     // latest submits.
-                    gettotal();
+                    getTotal();
                 }
             }
         });
         iv_bill = findViewById(R.id.iv_bill);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        iv_bill.setLayoutManager(linearLayoutManager2);
+        iv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryListAdapter = new InventoryListAdapter(ivList);
         iv_bill.setAdapter(inventoryListAdapter);
         inventoryListAdapter.setOnItemLongClickListener(new OnItemLongClick4Delete(mContext) {
@@ -168,7 +167,7 @@ public class InventoryActivity extends BaseActivity {
                         // removal.
                         if(200==responseBean.getCode()){
                             xSuccess(responseBean.getInfo());
-                            gettotal();
+                            getTotal();
                         }else{
                             xError(responseBean.getInfo());
                         }
@@ -203,7 +202,7 @@ public class InventoryActivity extends BaseActivity {
                         public void onNext(ResponseBean responseBean) {
                             if(200==responseBean.getCode()){
                                 xSuccess(responseBean.getInfo());
-                                gettotal();
+                                getTotal();
                             }else{
                                 xError(responseBean.getInfo());
                             }
@@ -221,8 +220,7 @@ public class InventoryActivity extends BaseActivity {
         iv_bill.setVisibility(View.GONE);
 
         rlv_bill = findViewById(R.id.rlv_bill);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        rlv_bill.setLayoutManager(linearLayoutManager);
+        rlv_bill.setLayoutManager(new LinearLayoutManager(this));
         inventoryLabelAdapter = new InventoryLabelAdapter(rlvList);
         rlv_bill.setAdapter(inventoryLabelAdapter);
         inventoryLabelAdapter.setmOnItemClickListener(new OnItemClick4TailUpdate(mContext) {
@@ -293,7 +291,7 @@ public class InventoryActivity extends BaseActivity {
      * Reloads the summary rows for this stocktake gid and the current location. The contents of
      * ivList are replaced in place because the adapter holds that same list.
      */
-    private void gettotal() {
+    private void getTotal() {
         HttpProxy.request(httpApi.getTotal(""+gid, loccode), new RowObserver<InventoryList>(mContext) {
             @Override
             public void onNext(List<InventoryList> list) {

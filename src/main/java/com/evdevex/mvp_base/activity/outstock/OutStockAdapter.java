@@ -39,8 +39,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.outstock_tray_item, parent, false);
-        OutStockAdapter.ViewHolder viewHolder = new OutStockAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new OutStockAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
                 holder.ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = holder.getLayoutPosition();
-                        onItemClickListener.onClick(position);
+                        onItemClickListener.onClick(holder.getLayoutPosition());
                     }
                 });
             }
@@ -93,7 +91,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
                         // Each edit takes the other field's current value, so weight always
                         // reflects both inputs.
                         updateScanInfo(sm,numEt.toString(),holder.ed_tail.getEditValue());
-                        holder.stv_iqty.setCenterString(""+sm.getString("_weight"));
+                        holder.stv_iqty.setCenterString(sm.getString("_weight"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +110,7 @@ public class OutStockAdapter extends RecyclerView.Adapter<OutStockAdapter.ViewHo
                 public void afterTextChanged(Editable tailEt) {
                     try {
                         updateScanInfo(sm,holder.ed_num.getEditValue(),tailEt.toString());
-                        holder.stv_iqty.setCenterString(""+sm.getString("_weight"));
+                        holder.stv_iqty.setCenterString(sm.getString("_weight"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
